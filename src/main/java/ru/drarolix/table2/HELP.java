@@ -142,8 +142,8 @@ public class HELP extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Y0 == 1 pairs with the minus label, the same pairing Sound() uses.
-		if (SUM_tabl_vremen.Y0 == 1)
+		// soundMode == 1 pairs with the minus label, the same pairing Sound() uses.
+		if (SUM_tabl_vremen.soundMode == 1)
 			soundButton.setText(R.string.stSoundMinus);
 		else
 			soundButton.setText(R.string.stSoundPlus);
@@ -283,7 +283,7 @@ public class HELP extends Activity {
 				orientationButton.setText(Html.fromHtml(stOrien3));
 			}
 		}
-		SUM_tabl_vremen.L();
+		SUM_tabl_vremen.applySettings();
 	}
 	// Метод по отправке Электронного письма. Feedback Email.
 	public void sendFeedbackEmail() {
@@ -311,27 +311,27 @@ public class HELP extends Activity {
 	 * Cycles b1 1→7 and wraps to 1. A b1 outside 1..7 is left as is.
 	 */
 	public void Veloc(View v) {
-		if (SUM_tabl_vremen.b1 == 1) {
-			SUM_tabl_vremen.b1 = 2;
+		if (SUM_tabl_vremen.speechSpeedSetting == 1) {
+			SUM_tabl_vremen.speechSpeedSetting = 2;
 			velocityButton.setText(R.string.stVeloc2);
-		} else if (SUM_tabl_vremen.b1 == 2) {
-			SUM_tabl_vremen.b1 = 3;
+		} else if (SUM_tabl_vremen.speechSpeedSetting == 2) {
+			SUM_tabl_vremen.speechSpeedSetting = 3;
 			velocityButton.setText(R.string.stVeloc3);
-		} else if (SUM_tabl_vremen.b1 == 3) {
-			SUM_tabl_vremen.b1 = 4;
+		} else if (SUM_tabl_vremen.speechSpeedSetting == 3) {
+			SUM_tabl_vremen.speechSpeedSetting = 4;
 
 			velocityButton.setText(R.string.stVeloc4);
-		} else if (SUM_tabl_vremen.b1 == 4) {
-			SUM_tabl_vremen.b1 = 5;
+		} else if (SUM_tabl_vremen.speechSpeedSetting == 4) {
+			SUM_tabl_vremen.speechSpeedSetting = 5;
 			velocityButton.setText(R.string.stVeloc5);
-		} else if (SUM_tabl_vremen.b1 == 5) {
-			SUM_tabl_vremen.b1 = 6;
+		} else if (SUM_tabl_vremen.speechSpeedSetting == 5) {
+			SUM_tabl_vremen.speechSpeedSetting = 6;
 			velocityButton.setText(R.string.stVeloc6);
-		} else if (SUM_tabl_vremen.b1 == 6) {
-			SUM_tabl_vremen.b1 = 7;
+		} else if (SUM_tabl_vremen.speechSpeedSetting == 6) {
+			SUM_tabl_vremen.speechSpeedSetting = 7;
 			velocityButton.setText(R.string.stVeloc7);
-		} else if (SUM_tabl_vremen.b1 == 7) {
-			SUM_tabl_vremen.b1 = 1;
+		} else if (SUM_tabl_vremen.speechSpeedSetting == 7) {
+			SUM_tabl_vremen.speechSpeedSetting = 1;
 			velocityButton.setText(R.string.stVeloc1);
 		}
 	}
@@ -360,14 +360,14 @@ public class HELP extends Activity {
 	}
 
 	public void Sound(View v) {
-		if (SUM_tabl_vremen.Y0 == 1) {
-			SUM_tabl_vremen.Y0 = 2;
+		if (SUM_tabl_vremen.soundMode == 1) {
+			SUM_tabl_vremen.soundMode = 2;
 			soundButton.setText(R.string.stSoundPlus);
 			// Without this return, the next check would see 2 and flip it straight back.
 			return;
 		}
-		if (SUM_tabl_vremen.Y0 == 2) {
-			SUM_tabl_vremen.Y0 = 1;
+		if (SUM_tabl_vremen.soundMode == 2) {
+			SUM_tabl_vremen.soundMode = 1;
 			soundButton.setText(R.string.stSoundMinus);
 			return;
 		}
@@ -383,19 +383,19 @@ public class HELP extends Activity {
 	 * Redraws the label from b1 without changing it.
 	 */
 	public void updateVelocityButton() {
-		if (SUM_tabl_vremen.b1 == 1)
+		if (SUM_tabl_vremen.speechSpeedSetting == 1)
 			velocityButton.setText(R.string.stVeloc1);
-		else if (SUM_tabl_vremen.b1 == 2)
+		else if (SUM_tabl_vremen.speechSpeedSetting == 2)
 			velocityButton.setText(R.string.stVeloc2);
-		else if (SUM_tabl_vremen.b1 == 3)
+		else if (SUM_tabl_vremen.speechSpeedSetting == 3)
 			velocityButton.setText(R.string.stVeloc3);
-		else if (SUM_tabl_vremen.b1 == 4)
+		else if (SUM_tabl_vremen.speechSpeedSetting == 4)
 			velocityButton.setText(R.string.stVeloc4);
-		else if (SUM_tabl_vremen.b1 == 5)
+		else if (SUM_tabl_vremen.speechSpeedSetting == 5)
 			velocityButton.setText(R.string.stVeloc5);
-		else if (SUM_tabl_vremen.b1 == 6)
+		else if (SUM_tabl_vremen.speechSpeedSetting == 6)
 			velocityButton.setText(R.string.stVeloc6);
-		else if (SUM_tabl_vremen.b1 == 7)
+		else if (SUM_tabl_vremen.speechSpeedSetting == 7)
 			velocityButton.setText(R.string.stVeloc7);
 	}
 

@@ -45,7 +45,7 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
     TextView showTextView;
     String buttonShowText;
     SharedPreferences prefs;
-    TextHelper textHelper = new TextHelper();
+    TenseFormatter textHelper = new TenseFormatter();
     /**
      * A value of true means the next header click shows that column's forms. Column 1 starts false
      * because onCreate builds it with the forms showing, while columns 2 to 6 start blank.
@@ -69,7 +69,7 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
      * advanced at step 1.
      */
     static int savedIndex;
-    public static SoundPlayer soundPlayer;
+    public static SpeechPlayer soundPlayer;
     /**
      * Static, so it outlives this instance. ShowMarked ignores clicks while it is not null.
      */
@@ -93,7 +93,7 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
 
     /**
      * There are two slots, one per verb set. Both are read before clear(), so the other set's slot
-     * is written back unchanged. If verbSet is neither 1 nor 2, both slots are written back as
+     * is written back unchanged. If verbHundred is neither 1 nor 2, both slots are written back as
      * they were.
      */
     private void saveToSlot(String state) {
@@ -105,10 +105,10 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
         String slot2 = prefs.getString("st2sotnya", "");
         SharedPreferences.Editor editor = prefs.edit();
         editor.clear();
-        if (SUM_tabl_vremen.verbSet == 1) {
+        if (SUM_tabl_vremen.verbHundred == 1) {
             slot1 = state;
         }
-        if (SUM_tabl_vremen.verbSet == 2) {
+        if (SUM_tabl_vremen.verbHundred == 2) {
             slot2 = state;
         }
         editor.putString("st1sotnya", slot1);
@@ -173,7 +173,7 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
         prefs = getSharedPreferences("MyPref", 0);
         String slot1 = prefs.getString("st1sotnya", "");
         String slot2 = prefs.getString("st2sotnya", "");
-        String state = SUM_tabl_vremen.verbSet == 1 ? slot1 : slot2;
+        String state = SUM_tabl_vremen.verbHundred == 1 ? slot1 : slot2;
         if (state.equals("")) {
             return;
         }
@@ -222,9 +222,9 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
                 }
             }
             // The counter and the sound checkbox are refreshed once per id. The sound box follows
-            // the stored soundOnOff flag, "1" meaning checked.
+            // the stored soundOn flag, "1" meaning checked.
             updateCounter();
-            if (SUM_tabl_vremen.soundOnOff.equals("1")) {
+            if (SUM_tabl_vremen.soundOn.equals("1")) {
                 soundCheckBox.setChecked(true);
             } else {
                 soundCheckBox.setChecked(false);
@@ -251,8 +251,8 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
      */
     void speakForm(String text, int delay) {
         if (soundCheckBox.isChecked()) {
-            text = TextHelper.toSpeechText(text);
-            HELP_tabl_nepr_glag.soundPlayer.speak(text, delay);
+            text = TenseFormatter.stripComment(text);
+            HELP_tabl_nepr_glag.soundPlayer.speakQueued(text, delay);
         }
     }
 
@@ -518,8 +518,8 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
 
     void speakPhrase(String text, int delay) {
         if (soundCheckBox.isChecked()) {
-            text = TextHelper.toSpeechText(text);
-            HELP_tabl_nepr_glag.soundPlayer.speakNow(text, delay);
+            text = TenseFormatter.stripComment(text);
+            HELP_tabl_nepr_glag.soundPlayer.speakFlush(text, delay);
         }
     }
 
@@ -543,7 +543,7 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
 
     void playSoundAt(int delay) {
         if (soundCheckBox.isChecked()) {
-            HELP_tabl_nepr_glag.soundPlayer.playPause(delay);
+            HELP_tabl_nepr_glag.soundPlayer.pause(delay);
         }
     }
 
@@ -681,7 +681,7 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
         if (checkedCount == 0) {
             return "";
         }
-        SUM_tabl_vremen.resetSelected();
+        SUM_tabl_vremen.clearSelectedForms();
         String selection = "";
         int targetIndex = 0;
         for (int i = 0; i < gridTable.getChildCount(); i++) {
@@ -692,17 +692,17 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
                     int id = firstChild.getId();
                     if (((CheckBox) firstChild).isChecked() && id <= 9999) {
                         selection = selection + id + " ";
-                        SUM_tabl_vremen.selectedForm1[targetIndex] = TextHelper.cleanText(form1Texts[id - 9001]);
-                        SUM_tabl_vremen.selectedForm2[targetIndex] = TextHelper.cleanText(form2Texts[id - 9001]);
-                        SUM_tabl_vremen.selectedForm3[targetIndex] = TextHelper.cleanText(form3Texts[id - 9001]);
-                        SUM_tabl_vremen.selectedForm4[targetIndex] = TextHelper.cleanText(form4Texts[id - 9001]);
-                        SUM_tabl_vremen.selectedForm5[targetIndex] = TextHelper.cleanText(form5Texts[id - 9001]);
+                        SUM_tabl_vremen.selectedForms1[targetIndex] = TenseFormatter.stripBracketSuffix(form1Texts[id - 9001]);
+                        SUM_tabl_vremen.selectedForms2[targetIndex] = TenseFormatter.stripBracketSuffix(form2Texts[id - 9001]);
+                        SUM_tabl_vremen.selectedForms3[targetIndex] = TenseFormatter.stripBracketSuffix(form3Texts[id - 9001]);
+                        SUM_tabl_vremen.selectedForms4[targetIndex] = TenseFormatter.stripBracketSuffix(form4Texts[id - 9001]);
+                        SUM_tabl_vremen.selectedForms5[targetIndex] = TenseFormatter.stripBracketSuffix(form5Texts[id - 9001]);
                         // Marks verbs among the first ten rows
                         if (id - 9001 < 10) {
                             // Id 9010 gives index 9 and is flagged. Id 9011 gives 10 and is not.
-                            SUM_tabl_vremen.selectedAmongFirstTen[targetIndex] = true;
+                            SUM_tabl_vremen.selectedFirstTen[targetIndex] = true;
                         } else {
-                            SUM_tabl_vremen.selectedAmongFirstTen[targetIndex] = false;
+                            SUM_tabl_vremen.selectedFirstTen[targetIndex] = false;
                         }
                         targetIndex++;
                     }
@@ -761,7 +761,7 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
         }
         setContentView(R.layout.help_tabl_nepr_glag);
         // A new player replaces the static one on each create.
-        soundPlayer = new SoundPlayer();
+        soundPlayer = new SpeechPlayer();
         HELP_tabl_nepr_glag.soundPlayer.init(this);
         showTextView = findViewById(R.id.tvShow);
         showTextView.setVisibility(8);
@@ -784,7 +784,7 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
             }
         });
         TextView showButtonView = findViewById(R.id.buttonShow2);
-        buttonShowText = TextHelper.formatLabel(showButtonView.getText().toString());
+        buttonShowText = TenseFormatter.convertMarkersToHtml(showButtonView.getText().toString());
         showButtonView.setText(Html.fromHtml(buttonShowText));
         // get(1) is YEAR and get(2) is the zero-based MONTH.
         int year = Calendar.getInstance().get(1);
@@ -792,7 +792,7 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
         if (year >= 2023 && month > 2) {
             showRateDialog(getString(R.string.st_Update));
         }
-        if (SUM_tabl_vremen.verbSet == 1) {
+        if (SUM_tabl_vremen.verbHundred == 1) {
             form1Texts = getResources().getStringArray(R.array.arr_forma1_1);
             form2Texts = getResources().getStringArray(R.array.arr_forma2_1);
             form3Texts = getResources().getStringArray(R.array.arr_forma3_1);
@@ -1079,13 +1079,13 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
             }
             rowIndex++;
         }
-        // Stores "1" or "0". clear() removes any other keys from settingsPrefs.
+        // Stores "1" or "0". clear() removes any other keys from settings.
         soundCheckBox.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SUM_tabl_vremen.soundOnOff = ((CheckBox) v).isChecked() ? "1" : "0";
-                SharedPreferences.Editor editor = SUM_tabl_vremen.settingsPrefs.edit();
+                SUM_tabl_vremen.soundOn = ((CheckBox) v).isChecked() ? "1" : "0";
+                SharedPreferences.Editor editor = SUM_tabl_vremen.settings.edit();
                 editor.clear();
-                editor.putString("cbSoundOnOff", SUM_tabl_vremen.soundOnOff);
+                editor.putString("cbSoundOnOff", SUM_tabl_vremen.soundOn);
                 editor.apply();
             }
         });

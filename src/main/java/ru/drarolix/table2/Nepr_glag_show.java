@@ -41,7 +41,7 @@ public class Nepr_glag_show extends Activity {
     TextView slideForm3View;
     TextView slidePrimView;
 
-    TextFormatter formatter = new TextFormatter();
+    TenseFormatter formatter = new TenseFormatter();
 
     /**
      * Per-word counters. perfectCounts counts right 2nd forms, correctCounts right 3rd forms,
@@ -437,7 +437,7 @@ public class Nepr_glag_show extends Activity {
         TextView textView = (TextView) dialog.findViewById(android.R.id.message);
         textView.setTextSize(12);
         String htmllink = textView.getText().toString();
-        textView.setText(Html.fromHtml(TextFormatter.convertMarkersToHtml(htmllink)));
+        textView.setText(Html.fromHtml(TenseFormatter.convertMarkersToHtml(htmllink)));
 
         int dividerId = getResources().getIdentifier("alertTitle", "id", "android");
         TextView title = (TextView) dialog.findViewById(dividerId);
@@ -728,10 +728,10 @@ public class Nepr_glag_show extends Activity {
             } else {
                 lastHtml = " <b>GG" + String.format(loc, "%.1f", percentCorrect) + "%FF RR" + String.format(loc, "%.1f", percentWrong) + "%FF</b><br />" + progressLabel;
             }
-            tempView.setText(Html.fromHtml(TextFormatter.convertMarkersToHtml(lastHtml)));
+            tempView.setText(Html.fromHtml(TenseFormatter.convertMarkersToHtml(lastHtml)));
         } else {
             lastHtml = "<br />(" + mistakeRecordCount + " from " + savedTotal + ")";
-            tempView.setText(Html.fromHtml(TextFormatter.convertMarkersToHtml(lastHtml)));
+            tempView.setText(Html.fromHtml(TenseFormatter.convertMarkersToHtml(lastHtml)));
         }
     }
 
@@ -900,7 +900,7 @@ public class Nepr_glag_show extends Activity {
 		recordIds=st_s_nom_dly_peredachi.trim().split (" ");
 		// Chooses which of the two word sets is used. The form and note arrays must have matching
 		// lengths.
-		if (SUM_tabl_vremen.l1 == 1)
+		if (SUM_tabl_vremen.verbHundred == 1)
 		{
 			final Resources res = getResources();
 			form1Words = res.getStringArray(R.array.arr_forma1_1);
@@ -939,15 +939,15 @@ public class Nepr_glag_show extends Activity {
         }
         tempView = (TextView) findViewById (R.id.tv_tekNomer_Wsego);
 		lastHtml = tempView.getText().toString();
-		lastHtml = TextFormatter.convertMarkersToHtml(lastHtml);
+		lastHtml = TenseFormatter.convertMarkersToHtml(lastHtml);
 		tempView.setText(Html.fromHtml(lastHtml));
         tempView = (TextView) findViewById(R.id.tvZag1_ngs);
 		lastHtml = tempView.getText().toString();
-		lastHtml = TextFormatter.convertMarkersToHtml(lastHtml);
+		lastHtml = TenseFormatter.convertMarkersToHtml(lastHtml);
 		tempView.setText(Html.fromHtml(lastHtml));
 		tempView = (TextView) findViewById (R.id.tv_ShowRightAnswers);
 		lastHtml = tempView.getText().toString();
-		lastHtml = TextFormatter.convertMarkersToHtml(lastHtml);
+		lastHtml = TenseFormatter.convertMarkersToHtml(lastHtml);
 		tempView.setText(Html.fromHtml(lastHtml));
 		tempView = (TextView) findViewById (R.id.b_CheckYoursAnswers);
 		lastHtml = tempView.getText().toString();
@@ -1058,7 +1058,7 @@ public class Nepr_glag_show extends Activity {
     }
     public void formatArray(String[] arr) {
         for (int i = 0; i < arr.length; i++) {
-            arr[i] = TextFormatter.stripComment(arr[i]);
+            arr[i] = TenseFormatter.stripComment(arr[i]);
         }
     }
     public void showSlideForms(int index) {
@@ -1082,7 +1082,7 @@ public class Nepr_glag_show extends Activity {
         total = countValidRecords();
         String label = ordinal + "/" + total;
 
-        counterText.setText(Html.fromHtml(TextFormatter.convertMarkersToHtml(label)));
+        counterText.setText(Html.fromHtml(TenseFormatter.convertMarkersToHtml(label)));
         counterText.setPadding(3, 0, 0, 0);
         counterText.setTextSize(12);
     }
