@@ -925,7 +925,9 @@ public class HELP_tabl_glag extends Activity {
 
 	void clearChecks() {
 		for (int i = 0; i < grid.getChildCount(); i++) {
-			View v = grid.getChildAt(i);
+			// Each row's box is the first child of its LinearLayout.
+			if (!(grid.getChildAt(i) instanceof LinearLayout)) continue;
+			View v = ((LinearLayout) grid.getChildAt(i)).getChildAt(0);
 
 			int id = v.getId();
 			if (v instanceof CheckBox) {
