@@ -242,9 +242,9 @@ public class Nepr_glag_show extends Activity {
         Toast.makeText(getApplicationContext(),
                 "Answer1[" + currentIndex + "]=" + form2Answers[currentIndex], Toast.LENGTH_LONG).show();
         recordIds[currentIndex] = "0";
-        form2Answers[currentIndex] = "";
-        form3Answers[currentIndex] = "";
-        checkedFlags[currentIndex] = 0;
+        form2Answers[currentWord] = "";
+        form3Answers[currentWord] = "";
+        checkedFlags[currentWord] = 0;
         ordinal--;
         showNextRecord();
     }
