@@ -566,7 +566,7 @@ public class HELP_tabl_glag extends Activity {
 		});
 		// This must run after the grid is built, because it ticks checkboxes by their ids.
 		restoreFinishSelection();
-		if (SUM_tabl_vremen.column1Shown == true) {
+		if (SUM_tabl_vremen.column1Shown == false) { // column 1 starts shown: replay a hide
 			pokazat_1_stolbec(null);
 		}
 		if (SUM_tabl_vremen.column2Shown == true) {

@@ -1092,7 +1092,7 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
             }
         });
         restorePendingState();
-        if (SUM_tabl_vremen.column1Shown) {
+        if (!SUM_tabl_vremen.column1Shown) { // column 1 starts shown: replay a hide
             pokazat_1_stolbec(null);
         }
         if (SUM_tabl_vremen.column2Shown) {

@@ -64,7 +64,8 @@ public class SUM_tabl_vremen extends Activity {
 		}
 	}
 	public static boolean selectionChanged = false;
-	public static boolean column1Shown, column2Shown, column3Shown, column4Shown, column5Shown,
+	/** The verb table's columns: the first starts shown, the others hidden. */
+	public static boolean column1Shown = true, column2Shown, column3Shown, column4Shown, column5Shown,
 			column6Shown;
 
 	/** Trainer state: 1 while a run goes on; the position where the next run or Next continues. */
@@ -205,19 +206,25 @@ public class SUM_tabl_vremen extends Activity {
 			for (int index = row == currentRow ? currentIndex : 0; index < 16; index++)
 				handler.postDelayed(new HighlightTask(this, row, index, index % 4 + 2, index / 4 + 2,
 						cell(row, index), variant), cellDelay * step++);
-		handler.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				state = 0;
-				new HighlightTask(SUM_tabl_vremen.this, 3, 15, 5, 5, null, variant).run();
-			}
-		}, cellDelay * step);
+		handler.postDelayed(endRun, cellDelay * step);
 	}
 
-	/** From idle starts a run with the next chosen verb; while running ends it at the next step. */
-	public void Trainer(View v) {
-		if (state == 1) {
+	/** Ends a run through HighlightTask's else branch. */
+	final Runnable endRun = new Runnable() {
+		@Override
+		public void run() {
 			state = 0;
+			new HighlightTask(SUM_tabl_vremen.this, 3, 15, 5, 5, null, variant).run();
+		}
+	};
+
+	/** From idle starts a run with the next chosen verb; while running or paused ends the run. */
+	public void Trainer(View v) {
+		if (state == 1 || stopRequested) {
+			// Running, the next due step ends the run; paused, no step is due, so it ends now.
+			if (state == 0) handler.post(endRun);
+			state = 0;
+			stopRequested = false;
 			return;
 		}
 		state = 1;
