@@ -39,14 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HelpSettingsTest {
 	@Before
 	public void reset() {
-		SUM_tabl_vremen.speechSpeedSetting = 4;
-		SUM_tabl_vremen.c1 = 2;
-		SUM_tabl_vremen.soundMode = 2;
-		SUM_tabl_vremen.d1 = 1;
-		SUM_tabl_vremen.mainOrientSetting = 1;
-		SUM_tabl_vremen.trainerOrientSetting = 0;
-		SUM_tabl_vremen.E1 = 1;
-		SUM_tabl_vremen.F1 = 0;
+		SumTablVremenTest.resetStatics();
 	}
 
 	static <T extends Activity> T next(Activity from, Class<T> cls) {

@@ -35,23 +35,7 @@ public class NeprGlagTableTest {
 
 	@Before
 	public void setUp() {
-		String[][] start = {{"allow", "allowed", "allowed", "allowing", "allows"}, {"ask", "asked", "asked", "asking", "asks"},
-				{"work", "worked", "worked", "working", "works"}, {"beat", "beat", "beaten", "beating", "beats"}};
-		SUM_tabl_vremen.clearSelectedForms();
-		for (int i = 0; i < 4; i++) {
-			SUM_tabl_vremen.selectedForms1[i] = start[i][0];
-			SUM_tabl_vremen.selectedForms2[i] = start[i][1];
-			SUM_tabl_vremen.selectedForms3[i] = start[i][2];
-			SUM_tabl_vremen.selectedForms4[i] = start[i][3];
-			SUM_tabl_vremen.selectedForms5[i] = start[i][4];
-			SUM_tabl_vremen.selectedFirstTen[i] = true;
-		}
-		SUM_tabl_vremen.verbHundred = 1;
-		SUM_tabl_vremen.soundOn = "0";
-		SUM_tabl_vremen.selectionChanged = false;
-		SUM_tabl_vremen.column1Shown = true;
-		SUM_tabl_vremen.column2Shown = SUM_tabl_vremen.column3Shown = false;
-		SUM_tabl_vremen.column4Shown = SUM_tabl_vremen.column5Shown = SUM_tabl_vremen.column6Shown = false;
+		SumTablVremenTest.resetStatics();
 		HELP_tabl_nepr_glag.isCycling = false;
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("MyPref", 0).edit().clear().commit();

@@ -28,8 +28,7 @@ public class ShortFormsTest {
 
 	@Before
 	public void setUp() {
-		SUM_tabl_vremen.soundMode = 2;
-		SUM_tabl_vremen.c1 = 2;
+		SumTablVremenTest.resetStatics();
 		main = Robolectric.setupActivity(SUM_tabl_vremen.class);
 		step = SUM_tabl_vremen.cellDelay;
 	}

@@ -28,18 +28,15 @@ public class SumTablVremenTest {
 	ActivityController<SUM_tabl_vremen> ctl;
 	SUM_tabl_vremen main;
 
-	@Before
-	public void setUp() {
+	/** Puts SUM_tabl_vremen's static settings and chosen verbs back to their start values. */
+	static void resetStatics() {
+		String[] start = {"allow allowed allowed allowing allows", "ask asked asked asking asks",
+				"work worked worked working works", "beat beat beaten beating beats"};
+		String[][] forms = {SUM_tabl_vremen.selectedForms1, SUM_tabl_vremen.selectedForms2, SUM_tabl_vremen.selectedForms3,
+				SUM_tabl_vremen.selectedForms4, SUM_tabl_vremen.selectedForms5};
 		SUM_tabl_vremen.clearSelectedForms();
-		String[][] start = {{"allow", "allowed", "allowed", "allowing", "allows"},
-				{"ask", "asked", "asked", "asking", "asks"}, {"work", "worked", "worked", "working", "works"},
-				{"beat", "beat", "beaten", "beating", "beats"}};
 		for (int i = 0; i < 4; i++) {
-			SUM_tabl_vremen.selectedForms1[i] = start[i][0];
-			SUM_tabl_vremen.selectedForms2[i] = start[i][1];
-			SUM_tabl_vremen.selectedForms3[i] = start[i][2];
-			SUM_tabl_vremen.selectedForms4[i] = start[i][3];
-			SUM_tabl_vremen.selectedForms5[i] = start[i][4];
+			for (int f = 0; f < 5; f++) forms[f][i] = start[i].split(" ")[f];
 			SUM_tabl_vremen.selectedFirstTen[i] = true;
 		}
 		SUM_tabl_vremen.selectionChanged = false;
@@ -49,8 +46,19 @@ public class SumTablVremenTest {
 		SUM_tabl_vremen.d1 = 1;
 		SUM_tabl_vremen.mainOrientSetting = 1;
 		SUM_tabl_vremen.trainerOrientSetting = 0;
+		SUM_tabl_vremen.E1 = 1;
+		SUM_tabl_vremen.F1 = 0;
 		SUM_tabl_vremen.verbHundred = 1;
+		SUM_tabl_vremen.soundOn = "0";
+		SUM_tabl_vremen.column1Shown = true;
+		SUM_tabl_vremen.column2Shown = SUM_tabl_vremen.column3Shown = SUM_tabl_vremen.column4Shown = false;
+		SUM_tabl_vremen.column5Shown = SUM_tabl_vremen.column6Shown = false;
 		SUM_tabl_vremen.setDelays();
+	}
+
+	@Before
+	public void setUp() {
+		resetStatics();
 		ctl = Robolectric.buildActivity(SUM_tabl_vremen.class).setup();
 		main = ctl.get();
 	}

@@ -27,20 +27,7 @@ public class VerbTableTest {
 
 	@Before
 	public void reset() {
-		String[] start = {"allow allowed allowed allowing allows", "ask asked asked asking asks",
-				"work worked worked working works", "beat beat beaten beating beats"};
-		String[][] forms = {SUM_tabl_vremen.selectedForms1, SUM_tabl_vremen.selectedForms2, SUM_tabl_vremen.selectedForms3,
-				SUM_tabl_vremen.selectedForms4, SUM_tabl_vremen.selectedForms5};
-		SUM_tabl_vremen.clearSelectedForms();
-		for (int i = 0; i < 4; i++) {
-			for (int f = 0; f < 5; f++) forms[f][i] = start[i].split(" ")[f];
-			SUM_tabl_vremen.selectedFirstTen[i] = true;
-		}
-		SUM_tabl_vremen.column1Shown = true;
-		SUM_tabl_vremen.column2Shown = SUM_tabl_vremen.column3Shown = false;
-		SUM_tabl_vremen.column4Shown = SUM_tabl_vremen.column5Shown = SUM_tabl_vremen.column6Shown = false;
-		SUM_tabl_vremen.soundOn = "0";
-		SUM_tabl_vremen.verbHundred = 1;
+		SumTablVremenTest.resetStatics();
 		HELP_tabl_glag.playing = false;
 		for (String file : new String[] {"MyPref", "MyPrefPeredFinish"})
 			RuntimeEnvironment.getApplication().getSharedPreferences(file, 0).edit().clear().commit();
