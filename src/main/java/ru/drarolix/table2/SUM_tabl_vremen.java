@@ -79,10 +79,13 @@ public class SUM_tabl_vremen extends Activity {
 	HorizontalScrollView scrollView;
 
 	public static void clearSelectedForms() {
-		for (String[] forms : new String[][] {selectedForms1, selectedForms2, selectedForms3,
-				selectedForms4, selectedForms5})
+		for (String[] forms : selectedForms())
 			Arrays.fill(forms, "");
 		Arrays.fill(selectedFirstTen, false);
+	}
+
+	static String[][] selectedForms() {
+		return new String[][] {selectedForms1, selectedForms2, selectedForms3, selectedForms4, selectedForms5};
 	}
 
 	static void setDelays() {
@@ -109,7 +112,6 @@ public class SUM_tabl_vremen extends Activity {
 		mainOrientSetting = settings.getInt("mainOrientSetting", mainOrientSetting);
 		trainerOrientSetting = settings.getInt("trainerOrientSetting", trainerOrientSetting);
 		soundOn = settings.getString("cbSoundOnOff", soundOn);
-		setDelays();
 		orientation = mainOrientSetting == 1 || d1 == 2 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 				: d1 == 3 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR;
 		setRequestedOrientation(orientation);
@@ -168,7 +170,7 @@ public class SUM_tabl_vremen extends Activity {
 
 	/** Puts the forms of chosen verb number variant in place of V1..V5; of "a,b" the first is used. */
 	String buildText(String template, int variant) {
-		String[][] forms = {selectedForms1, selectedForms2, selectedForms3, selectedForms4, selectedForms5};
+		String[][] forms = selectedForms();
 		for (int f = 0; f < 5; f++)
 			template = template.replace("V" + (f + 1), forms[f][variant].split(",")[0]);
 		return template;
@@ -176,7 +178,7 @@ public class SUM_tabl_vremen extends Activity {
 
 	/** The chosen verb whose forms the text uses, or 0. */
 	int findIndex(String text) {
-		String[][] forms = {selectedForms1, selectedForms2, selectedForms3, selectedForms4, selectedForms5};
+		String[][] forms = selectedForms();
 		for (int i = 0; i < verbCount(); i++)
 			for (String[] form : forms)
 				if (Pattern.compile("\\b" + Pattern.quote(form[i].split(",")[0]) + "\\b").matcher(text).find())
