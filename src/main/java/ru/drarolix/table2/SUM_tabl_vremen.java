@@ -37,9 +37,6 @@ public class SUM_tabl_vremen extends Activity {
 	public static int cellDelay, shuffledCellDelay;
 	/** Wait between a cell's shading and its text in this screen's trainer. */
 	public static final int DELAY_MS = 700;
-	static {
-		setDelays();
-	}
 	public static String language = Locale.getDefault().getLanguage();
 	public static boolean licensed = false;
 	public static int verbHundred = 1;
@@ -60,7 +57,6 @@ public class SUM_tabl_vremen extends Activity {
 			selectedForms3[i] = start[i][2];
 			selectedForms4[i] = start[i][3];
 			selectedForms5[i] = start[i][4];
-			selectedFirstTen[i] = true;
 		}
 	}
 	public static boolean selectionChanged = false;
@@ -223,8 +219,7 @@ public class SUM_tabl_vremen extends Activity {
 	/** From idle starts a run with the next chosen verb; while running or paused ends the run. */
 	public void Trainer(View v) {
 		if (state == 1 || stopRequested) {
-			// Running, the next due step ends the run; paused, no step is due, so it ends now.
-			if (state == 0) handler.post(endRun);
+			handler.post(endRun);
 			state = 0;
 			stopRequested = false;
 			return;
