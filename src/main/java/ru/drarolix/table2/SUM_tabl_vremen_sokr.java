@@ -365,14 +365,14 @@ public class SUM_tabl_vremen_sokr extends Activity {
 
 		//---
 		stopPlayback();
-		//дополнительные кнопки
-		directionButton.setEnabled(false);
-		directionButton.setTextColor(getResources().getColor(R.color.gray_));
 		//------------------------------------------------------------------------------------------
 
 		TextView lastTextView2 = findViewById(R.id.tvZag1);
 		if (trainerButton.getText().toString().equals(getString(R.string.stTrainer))) {//запуск обучения
 
+			//дополнительные кнопки
+			directionButton.setEnabled(false);
+			directionButton.setTextColor(getResources().getColor(R.color.gray_));
 			trainerButton.setText(R.string.stStop2);
 			hintBlock2.setVisibility(View.VISIBLE);//показываем сигналы
 			pronounBlock.setVisibility(View.VISIBLE);//местоимения снизу вкл
