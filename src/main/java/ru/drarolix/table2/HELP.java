@@ -94,7 +94,7 @@ public class HELP extends Activity {
 		velocityButton = (Button) findViewById(R.id.buttonVelocity);
 		pauseButton = (Button) findViewById(R.id.button_Pauza_mejdu_frazami);
 
-		// Only b1 in 1..7 and c1 in 1..5 change the labels. Any other value leaves the layout
+		// Only speechSpeedSetting in 1..7 and c1 in 1..5 change the labels. Any other value leaves the layout
 		// text.
 		updateVelocityButton();
 		updatePauseButton();
@@ -308,7 +308,7 @@ public class HELP extends Activity {
 	}
 
 	/**
-	 * Cycles b1 1→7 and wraps to 1. A b1 outside 1..7 is left as is.
+	 * Cycles speechSpeedSetting 1→7 and wraps to 1. A speechSpeedSetting outside 1..7 is left as is.
 	 */
 	public void Veloc(View v) {
 		if (SUM_tabl_vremen.speechSpeedSetting == 1) {
@@ -380,7 +380,7 @@ public class HELP extends Activity {
 	}
 
 	/**
-	 * Redraws the label from b1 without changing it.
+	 * Redraws the label from speechSpeedSetting without changing it.
 	 */
 	public void updateVelocityButton() {
 		if (SUM_tabl_vremen.speechSpeedSetting == 1)

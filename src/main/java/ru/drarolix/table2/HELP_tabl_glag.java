@@ -925,8 +925,6 @@ public class HELP_tabl_glag extends Activity {
 
 	void clearChecks() {
 		for (int i = 0; i < grid.getChildCount(); i++) {
-			// Each row's box is the first child of its LinearLayout.
-			if (!(grid.getChildAt(i) instanceof LinearLayout)) continue;
 			View v = ((LinearLayout) grid.getChildAt(i)).getChildAt(0);
 
 			int id = v.getId();

@@ -664,8 +664,6 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
 
     void uncheckAll() {
         for (int i = 0; i < gridTable.getChildCount(); i++) {
-            // Each row's box is the first child of its LinearLayout.
-            if (!(gridTable.getChildAt(i) instanceof LinearLayout)) continue;
             View child = ((LinearLayout) gridTable.getChildAt(i)).getChildAt(0);
             int id = child.getId();
             if ((child instanceof CheckBox) && id >= 9000 && id < 9500) {
