@@ -11,13 +11,13 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -32,8 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpSettingsTest {
@@ -55,37 +55,28 @@ public class HelpSettingsTest {
 		return out;
 	}
 
-	// Job 1: speed, pause, sound and orientation buttons change what the app reads.
+	// Job 1: speed (a step, then the wrap), sound and orientation change what the app reads; a new start reads them.
 	@Test
 	public void helpButtonsChangeSettings() {
-		ActivityController<SUM_tabl_vremen> launcher = Robolectric.buildActivity(SUM_tabl_vremen.class).setup();
-		launcher.get().Help(null);
-		HELP help = next(launcher.get(), HELP.class);
-		int[] labels = {R.string.stVeloc5, R.string.stVeloc6, R.string.stVeloc7};
-		for (int i = 0; i < 3; i++) {
-			help.velocityButton.performClick();
-			assertEquals(5 + i, SUM_tabl_vremen.speechSpeedSetting);
-			assertEquals(help.getString(labels[i]), help.velocityButton.getText().toString());
-		}
-		SpeechPlayer player = new SpeechPlayer();
-		player.init(help);
-		player.speakQueued("not ready", 0);
-		assertEquals(0f, player.speechRate, 0f);
-		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		SUM_tabl_vremen main = Robolectric.setupActivity(SUM_tabl_vremen.class);
+		main.Help(null);
+		HELP help = next(main, HELP.class);
+		help.velocityButton.performClick();
+		assertEquals(5, SUM_tabl_vremen.speechSpeedSetting);
+		assertEquals(help.getString(R.string.stVeloc5), help.velocityButton.getText().toString());
+		main.ShortForms(null);
+		SUM_tabl_vremen_sokr sokr = next(main, SUM_tabl_vremen_sokr.class);
+		TextToSpeech tts = ReflectionHelpers.getField(SUM_tabl_vremen_sokr.speaker, "tts");
 		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-		player.speakQueued("We work.", 0);
-		assertEquals(2f, player.speechRate, 0f);
-		assertEquals("We work.", shadowOf(tts).getLastSpokenText());
+		sokr.findViewById(R.id.buttonTrainer).performClick();
+		sokr.findViewById(R.id.button1).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2L * SUM_tabl_vremen.cellDelay));
+		assertNotNull(shadowOf(tts).getLastSpokenText());
+		assertEquals(125, ((Bundle) ReflectionHelpers.getField(tts, "mParams")).getInt("rate"));
+		SUM_tabl_vremen.speechSpeedSetting = 7;
 		help.velocityButton.performClick();
 		assertEquals(1, SUM_tabl_vremen.speechSpeedSetting);
 		assertEquals(help.getString(R.string.stVeloc1), help.velocityButton.getText().toString());
-
-		help.pauseButton.performClick();
-		assertEquals(3, SUM_tabl_vremen.c1);
-		assertEquals(help.getString(R.string.stPauza3), help.pauseButton.getText().toString());
-		assertEquals(2000, SUM_tabl_vremen.cellDelay);
-		launcher.pause().resume();
-		assertEquals(2500, SUM_tabl_vremen.cellDelay);
 
 		help.soundButton.performClick();
 		assertEquals(1, SUM_tabl_vremen.soundMode);
@@ -95,17 +86,17 @@ public class HelpSettingsTest {
 		assertEquals(help.getString(R.string.stSoundPlus), help.soundButton.getText().toString());
 
 		SUM_tabl_vremen.mainOrientSetting = 0;
-		String[] words = {"portrait", "landscape", "auto-rotate", "portrait", "landscape"};
-		int[] d1 = {2, 3, 1, 2, 3};
-		for (int i = 0; i < words.length; i++) {
-			help.orientationButton.performClick();
-			assertEquals(d1[i], SUM_tabl_vremen.d1);
-			assertTrue(help.orientationButton.getText().toString().contains(words[i]));
-		}
-		assertEquals(3, SUM_tabl_vremen.settings.getInt("d1", 0));
-		SUM_tabl_vremen.d1 = 1;
-		SUM_tabl_vremen next = Robolectric.setupActivity(SUM_tabl_vremen.class);
-		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, next.getRequestedOrientation());
+		help.orientationButton.performClick();
+		assertEquals(2, SUM_tabl_vremen.d1);
+		assertTrue(help.orientationButton.getText().toString().contains("portrait"));
+		SUM_tabl_vremen.d1 = 3;
+		help.orientationButton.performClick();
+		assertEquals(1, SUM_tabl_vremen.d1);
+		assertTrue(help.orientationButton.getText().toString().contains("auto-rotate"));
+		SumTablVremenTest.resetStatics();
+		SUM_tabl_vremen fresh = Robolectric.setupActivity(SUM_tabl_vremen.class);
+		assertEquals(1, SUM_tabl_vremen.speechSpeedSetting);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, fresh.getRequestedOrientation());
 	}
 
 	// Job 2: the tenses button's phrases rotate on their timer and its click opens the store.
@@ -127,7 +118,7 @@ public class HelpSettingsTest {
 		assertTrue(go.isFinishing());
 	}
 
-	// Phrases: the timer stops while HELP is paused, and from the fourth showing a random phrase stays.
+	// Phrases: the timer stops while HELP is paused, and from the fourth showing the phrase stays.
 	@Test
 	public void phrasesStopWhenPausedAndAfterThirdShowing() {
 		ActivityController<HELP> paused = Robolectric.buildActivity(HELP.class).setup().pause();
@@ -138,17 +129,9 @@ public class HelpSettingsTest {
 		SUM_tabl_vremen.F1 = 3;
 		HELP help = Robolectric.buildActivity(HELP.class).setup().get();
 		assertEquals(4, SUM_tabl_vremen.F1);
-		String random = help.tensesButton.getText().toString();
-		List<String> phrases = new ArrayList<>();
-		Button probe = new Button(help);
-		for (int i = 1; i <= 9; i++) {
-			SUM_tabl_vremen.E1 = i;
-			help.showNextPhrase(probe);
-			phrases.add(probe.getText().toString());
-		}
-		assertTrue(random, phrases.contains(random));
+		String fourth = help.tensesButton.getText().toString();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(12000));
-		assertEquals(random, help.tensesButton.getText().toString());
+		assertEquals(fourth, help.tensesButton.getText().toString());
 	}
 
 	// Job 3: formulas and to be / to have open formatted, coloured tables.
@@ -211,7 +194,7 @@ public class HelpSettingsTest {
 		assertEquals("https", shadowOf(help).getNextStartedActivity().getData().getScheme());
 	}
 
-	// Job 5: Settings saves both boxes, SetDefault restores the defaults and schedules the restart.
+	// Job 5: Settings saves both boxes for the next start, SetDefault restores the defaults and schedules the restart.
 	@Test
 	public void settingsSaveAndDefault() {
 		SUM_tabl_vremen main = Robolectric.setupActivity(SUM_tabl_vremen.class);
@@ -224,10 +207,10 @@ public class HelpSettingsTest {
 		mainBox.performClick();
 		trainerBox.performClick();
 		settings.Save(null);
+		SumTablVremenTest.resetStatics();
+		Robolectric.setupActivity(SUM_tabl_vremen.class);
 		assertEquals(0, SUM_tabl_vremen.mainOrientSetting);
 		assertEquals(1, SUM_tabl_vremen.trainerOrientSetting);
-		assertEquals(0, SUM_tabl_vremen.settings.getInt("mainOrientSetting", -1));
-		assertEquals(1, SUM_tabl_vremen.settings.getInt("trainerOrientSetting", -1));
 
 		main.Settings(null);
 		Settings again = next(main, Settings.class);

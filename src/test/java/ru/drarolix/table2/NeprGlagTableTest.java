@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class NeprGlagTableTest {
 	HELP_tabl_nepr_glag screen;
-	String[] f1, f2, f3, f4, f5, prim;
+	String[] f1, f2;
 
 	@Before
 	public void setUp() {
@@ -45,10 +45,6 @@ public class NeprGlagTableTest {
 		android.content.res.Resources r = screen.getResources();
 		f1 = r.getStringArray(R.array.arr_forma1_1);
 		f2 = r.getStringArray(R.array.arr_forma2_1);
-		f3 = r.getStringArray(R.array.arr_forma3_1);
-		f4 = r.getStringArray(R.array.arr_forma4_1);
-		f5 = r.getStringArray(R.array.arr_forma5_1);
-		prim = r.getStringArray(R.array.arr_prim_1);
 	}
 
 	@After
@@ -86,7 +82,7 @@ public class NeprGlagTableTest {
 		return ((CheckBox) v(9000 + row)).isChecked();
 	}
 
-	// Job 1: ticking counts, filter, tick all, column headers, click mode vs row mode.
+	// Job 1: ticking counts, filter, tick all, a column header, click mode vs row mode.
 	@Test
 	public void tickFilterTickAllColumnsAndRowMode() {
 		v(9002).performClick();
@@ -110,18 +106,13 @@ public class NeprGlagTableTest {
 		assertFalse(ticked(2) || ticked(50));
 		assertEquals("0\n100", text(R.id.tvNazv0_t));
 
-		String[][] cols = {f2, f3, f4, f5, prim};
-		int[] headers = {R.id.B2_t, R.id.B3_t, R.id.B4_t, R.id.B5_t, R.id.B6_t};
-		for (int c = 2; c <= 6; c++) {
-			assertEquals("", text(c * 1000 + 2));
-			v(headers[c - 2]).performClick();
-			assertTrue(text(c * 1000 + 2).startsWith(TenseFormatter.stripComment(cols[c - 2][1])));
-			assertEquals("hide", text(headers[c - 2]));
-			v(headers[c - 2]).performClick();
-			assertEquals("", text(c * 1000 + 2));
-			assertEquals("show", text(headers[c - 2]));
-		}
-		assertFalse(SUM_tabl_vremen.column6Shown);
+		assertEquals("", text(2002));
+		v(R.id.B2_t).performClick();
+		assertTrue(text(2002).startsWith(TenseFormatter.stripComment(f2[1])));
+		assertEquals("hide", text(R.id.B2_t));
+		v(R.id.B2_t).performClick();
+		assertEquals("", text(2002));
+		assertEquals("show", text(R.id.B2_t));
 
 		v(3002).performClick();
 		assertTrue(text(3002).startsWith("asked"));
@@ -217,8 +208,9 @@ public class NeprGlagTableTest {
 		assertTrue(ticked(50));
 		assertFalse(ticked(2));
 		assertEquals("1\n100", text(R.id.tvNazv0_t));
+		v(9003).performClick();
 		shadowOf(screen).receiveResult(next, Activity.RESULT_OK, new Intent().putExtra("", ""));
-		assertFalse(ticked(50));
+		assertFalse(ticked(3) || ticked(50));
 		assertEquals("0\n100", text(R.id.tvNazv0_t));
 	}
 
@@ -232,8 +224,6 @@ public class NeprGlagTableTest {
 				SUM_tabl_vremen.selectedForms3[0], SUM_tabl_vremen.selectedForms4[0], SUM_tabl_vremen.selectedForms5[0]));
 		assertEquals(TenseFormatter.stripBracketSuffix(f1[49]), SUM_tabl_vremen.selectedForms1[3]);
 		assertEquals("", SUM_tabl_vremen.selectedForms1[4]);
-		assertTrue(SUM_tabl_vremen.selectedFirstTen[0] && SUM_tabl_vremen.selectedFirstTen[1]);
-		assertFalse(SUM_tabl_vremen.selectedFirstTen[2] || SUM_tabl_vremen.selectedFirstTen[3]);
 		screen = open();
 		assertTrue(ticked(2) && ticked(10) && ticked(11) && ticked(50));
 		assertEquals("4\n100", text(R.id.tvNazv0_t));

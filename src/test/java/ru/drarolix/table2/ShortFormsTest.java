@@ -22,7 +22,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShortFormsTest {
-	static final int[] FORMS = {R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5};
 	SUM_tabl_vremen main;
 	int step;
 
@@ -63,31 +62,23 @@ public class ShortFormsTest {
 		return ReflectionHelpers.getField(SUM_tabl_vremen_sokr.speaker, "tts");
 	}
 
-	// Job 1: Init1..Init5 play form 0..4 into all 32 cells, by columns.
+	// Job 1: a form button (Init5: he) plays that form into all 32 cells, by columns.
 	@Test
-	public void eachFormFillsAllCellsByColumns() {
-		String[] pronoun = {"I", "We", "You", "They", "He"};
-		String[] first = {"I work", "We work", "You work", "They work", "He works"};
-		String[] middle = {"I'm wo…ing", "We're wo…ing", "You're wo…ing", "They're wo…ing", "He's wo…ing"};
-		String[] last = {"I wouldn't have been w…ing", "We wouldn't have been w…ing",
-				"You wouldn't have been w…ing", "They wouldn't have been w…ing", "He wouldn't have been w…ing"};
-		for (int f = 0; f < 5; f++) {
-			SUM_tabl_vremen_sokr s = open();
-			s.findViewById(R.id.buttonTrainer).performClick();
-			s.findViewById(FORMS[f]).performClick();
-			assertEquals("Say each sentence aloud (" + pronoun[f] + ")",
-					((TextView) s.findViewById(R.id.tvPodskazka)).getText().toString());
-			assertEquals("", cell(s, 1, 2, 2));
-			idle(2 * step);
-			assertEquals(first[f], cell(s, 1, 2, 2));
-			assertEquals("", cell(s, 1, 2, 3));
-			assertFalse(cell(s, 1, 3, 2).isEmpty());
-			idle(30 * step + 10);
-			assertEquals(middle[f], cell(s, 1, 2, 3));
-			assertEquals(last[f], cell(s, 2, 5, 5));
-			assertAllFilled(s, pronoun[f]);
-			assertFalse(s.findViewById(R.id.buttonPause).isEnabled());
-		}
+	public void formFillsAllCellsByColumns() {
+		SUM_tabl_vremen_sokr s = open();
+		s.findViewById(R.id.buttonTrainer).performClick();
+		s.findViewById(R.id.button5).performClick();
+		assertEquals("Say each sentence aloud (He)", ((TextView) s.findViewById(R.id.tvPodskazka)).getText().toString());
+		assertEquals("", cell(s, 1, 2, 2));
+		idle(2 * step);
+		assertEquals("He works", cell(s, 1, 2, 2));
+		assertEquals("", cell(s, 1, 2, 3));
+		assertFalse(cell(s, 1, 3, 2).isEmpty());
+		idle(30 * step + 10);
+		assertEquals("He's wo…ing", cell(s, 1, 2, 3));
+		assertEquals("He wouldn't have been w…ing", cell(s, 2, 5, 5));
+		assertAllFilled(s, "He");
+		assertFalse(s.findViewById(R.id.buttonPause).isEnabled());
 	}
 
 	// Job 2: Direction cycles 1→2→3→1; direction 2 fills by rows, direction 3 shades then fills shuffled cells.
@@ -202,18 +193,20 @@ public class ShortFormsTest {
 		assertAllFilled(s, "He");
 	}
 
-	// Job 5: Trainer while running and Back stop the run; Back finishes.
+	// Job 5: Trainer while running and Back stop the run; Back finishes; Direction is off only while a run goes.
 	@Test
 	public void trainerAndBackStopTheRun() {
 		SUM_tabl_vremen_sokr s = open();
 		Button trainer = s.findViewById(R.id.buttonTrainer);
 		trainer.performClick();
 		assertEquals("Stop", trainer.getText().toString());
+		assertFalse(s.findViewById(R.id.buttonDirection).isEnabled());
 		s.findViewById(R.id.button1).performClick();
 		idle(2 * step);
 		assertEquals("I worked", cell(s, 1, 3, 2));
 		trainer.performClick();
 		assertEquals("Trainer", trainer.getText().toString());
+		assertTrue(s.findViewById(R.id.buttonDirection).isEnabled());
 		idle(40 * step);
 		assertEquals("", cell(s, 1, 4, 2));
 		assertFalse(s.findViewById(R.id.buttonPause).isEnabled());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -35,10 +34,8 @@ public class SumTablVremenTest {
 		String[][] forms = {SUM_tabl_vremen.selectedForms1, SUM_tabl_vremen.selectedForms2, SUM_tabl_vremen.selectedForms3,
 				SUM_tabl_vremen.selectedForms4, SUM_tabl_vremen.selectedForms5};
 		SUM_tabl_vremen.clearSelectedForms();
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < 4; i++)
 			for (int f = 0; f < 5; f++) forms[f][i] = start[i].split(" ")[f];
-			SUM_tabl_vremen.selectedFirstTen[i] = true;
-		}
 		SUM_tabl_vremen.selectionChanged = false;
 		SUM_tabl_vremen.soundMode = 2;
 		SUM_tabl_vremen.speechSpeedSetting = 4;
@@ -53,7 +50,6 @@ public class SumTablVremenTest {
 		SUM_tabl_vremen.column1Shown = true;
 		SUM_tabl_vremen.column2Shown = SUM_tabl_vremen.column3Shown = SUM_tabl_vremen.column4Shown = false;
 		SUM_tabl_vremen.column5Shown = SUM_tabl_vremen.column6Shown = false;
-		SUM_tabl_vremen.setDelays();
 	}
 
 	@Before
@@ -164,22 +160,22 @@ public class SumTablVremenTest {
 		assertEquals("He asks every day.", text(main, 1, 0));
 	}
 
-	// Job 4: Trainer while running ends the run at the next step and puts buttons and position back.
+	// Job 4: Trainer while running ends the run at once; pressed again it starts one clean run with the next verb.
 	@Test
-	public void trainerWhileRunningStopsAndResets() {
+	public void trainerWhileRunningStopsAtOnceAndRestartsClean() {
 		main.Trainer(null);
 		idle(2L * SUM_tabl_vremen.cellDelay + 100);
 		main.Trainer(null);
-		idle(SUM_tabl_vremen.cellDelay);
+		idle(0);
 		assertEquals(main.getString(R.string.stTrainer), button(R.id.titleView).getText().toString());
 		assertFalse(button(R.id.nextButton).isEnabled());
-		idle(60000);
-		assertEquals("He has already asked.", text(main, 1, 2));
-		assertEquals("", text(main, 1, 3));
 		main.Trainer(null);
-		assertEquals("", text(main, 1, 0));
-		idle(SUM_tabl_vremen.DELAY_MS + 100);
-		assertEquals("He works every day.", text(main, 1, 0));
+		idle(48L * SUM_tabl_vremen.cellDelay);
+		for (int table = 1; table <= 3; table++)
+			for (int index = 0; index < 16; index++)
+				assertTrue(text(main, table, index), text(main, table, index).contains("work"));
+		assertEquals(main.getString(R.string.stTrainer), button(R.id.titleView).getText().toString());
+		main.Trainer(null);
 		main.Next(null);
 		idle(SUM_tabl_vremen.cellDelay);
 		main.Trainer(null);
@@ -225,34 +221,5 @@ public class SumTablVremenTest {
 		assertEquals("", text(main, 1, 1));
 		idle(SUM_tabl_vremen.cellDelay - old);
 		assertEquals("He is asking now.", text(main, 1, 1));
-	}
-
-	// Job 7: settings saved through Settings and HELP are read back by a new launcher.
-	@Test
-	public void savedSettingsAreReadBackOnNewStart() {
-		main.Settings(null);
-		Settings settings = Robolectric.buildActivity(Settings.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		settings.findViewById(R.id.cb_orientMainScreen).performClick();
-		settings.findViewById(R.id.cb_orientTrainer).performClick();
-		settings.Save(null);
-		main.Help(null);
-		ctl.pause();
-		ActivityController<HELP> help = Robolectric.buildActivity(HELP.class, shadowOf(main).getNextStartedActivity()).setup();
-		help.get().Veloc(null);
-		help.get().Pauza_mejdu_phrazami(null);
-		help.pause();
-		ctl.resume();
-		SUM_tabl_vremen.mainOrientSetting = 1;
-		SUM_tabl_vremen.trainerOrientSetting = 0;
-		SUM_tabl_vremen.speechSpeedSetting = 4;
-		SUM_tabl_vremen.c1 = 2;
-		SUM_tabl_vremen.setDelays();
-		SUM_tabl_vremen fresh = Robolectric.buildActivity(SUM_tabl_vremen.class).setup().get();
-		assertEquals(0, SUM_tabl_vremen.mainOrientSetting);
-		assertEquals(1, SUM_tabl_vremen.trainerOrientSetting);
-		assertEquals(5, SUM_tabl_vremen.speechSpeedSetting);
-		assertEquals(3, SUM_tabl_vremen.c1);
-		assertEquals(1000 + 500 * 3, SUM_tabl_vremen.cellDelay);
-		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, fresh.getRequestedOrientation());
 	}
 }

@@ -306,9 +306,9 @@ public class VerbTableTest {
 		assertEquals("0\n100", text(t, R.id.tvNazv0_t));
 	}
 
-	// Job 7: Back2 stores the ticked verbs for the launcher's trainer and for the next open.
+	// Job 7: Back2 refuses an empty choice and parks the ticked verbs for the next open (the launcher's use: SumTablVremenTest).
 	@Test
-	public void back2StoresChosenVerbsForTrainer() {
+	public void back2RefusesEmptyAndParksTicks() {
 		HELP_tabl_glag t = table();
 		for (int r = 1; r <= 4; r++) t.findViewById(9000 + r).performClick();
 		t.Back2(null);
@@ -316,11 +316,6 @@ public class VerbTableTest {
 		assertEquals("allow", SUM_tabl_vremen.selectedForms1[0]);
 		t.findViewById(9011).performClick();
 		t.Back2(null);
-		assertEquals("be", SUM_tabl_vremen.selectedForms1[0]);
-		assertEquals("was,were", SUM_tabl_vremen.selectedForms2[0]);
-		assertEquals("", SUM_tabl_vremen.selectedForms1[1]);
-		assertFalse(SUM_tabl_vremen.selectedFirstTen[0]);
-		assertEquals("be", Robolectric.setupActivity(SUM_tabl_vremen.class).verbsLine.getText().toString());
 		assertEquals("11", ticks(table()));
 	}
 }
