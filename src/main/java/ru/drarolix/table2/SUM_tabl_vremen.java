@@ -47,17 +47,7 @@ public class SUM_tabl_vremen extends Activity {
 			selectedForms5 = new String[100];
 	public static boolean[] selectedFirstTen = new boolean[100];
 	static {
-		clearSelectedForms();
-		String[][] start = {{"allow", "allowed", "allowed", "allowing", "allows"},
-				{"ask", "asked", "asked", "asking", "asks"}, {"work", "worked", "worked", "working", "works"},
-				{"beat", "beat", "beaten", "beating", "beats"}};
-		for (int i = 0; i < start.length; i++) {
-			selectedForms1[i] = start[i][0];
-			selectedForms2[i] = start[i][1];
-			selectedForms3[i] = start[i][2];
-			selectedForms4[i] = start[i][3];
-			selectedForms5[i] = start[i][4];
-		}
+		chooseStartVerbs();
 	}
 	public static boolean selectionChanged = false;
 	/** The verb table's columns: the first starts shown, the others hidden. */
@@ -78,6 +68,18 @@ public class SUM_tabl_vremen extends Activity {
 		for (String[] forms : selectedForms())
 			Arrays.fill(forms, "");
 		Arrays.fill(selectedFirstTen, false);
+	}
+
+	/** The chosen verbs before a verb table picks any: allow, ask, work, beat. */
+	static void chooseStartVerbs() {
+		clearSelectedForms();
+		String[][] start = {{"allow", "allowed", "allowed", "allowing", "allows"},
+				{"ask", "asked", "asked", "asking", "asks"}, {"work", "worked", "worked", "working", "works"},
+				{"beat", "beat", "beaten", "beating", "beats"}};
+		String[][] forms = selectedForms();
+		for (int i = 0; i < start.length; i++)
+			for (int f = 0; f < 5; f++)
+				forms[f][i] = start[i][f];
 	}
 
 	static String[][] selectedForms() {

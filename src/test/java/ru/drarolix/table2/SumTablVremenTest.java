@@ -29,13 +29,7 @@ public class SumTablVremenTest {
 
 	/** Puts SUM_tabl_vremen's static settings and chosen verbs back to their start values. */
 	static void resetStatics() {
-		String[] start = {"allow allowed allowed allowing allows", "ask asked asked asking asks",
-				"work worked worked working works", "beat beat beaten beating beats"};
-		String[][] forms = {SUM_tabl_vremen.selectedForms1, SUM_tabl_vremen.selectedForms2, SUM_tabl_vremen.selectedForms3,
-				SUM_tabl_vremen.selectedForms4, SUM_tabl_vremen.selectedForms5};
-		SUM_tabl_vremen.clearSelectedForms();
-		for (int i = 0; i < 4; i++)
-			for (int f = 0; f < 5; f++) forms[f][i] = start[i].split(" ")[f];
+		SUM_tabl_vremen.chooseStartVerbs();
 		SUM_tabl_vremen.selectionChanged = false;
 		SUM_tabl_vremen.soundMode = 2;
 		SUM_tabl_vremen.speechSpeedSetting = 4;
