@@ -164,6 +164,13 @@ public class HELP_tabl_glag extends Activity {
 		}
 	}
 
+	/** Leaving the screen stops playback as StopShow does, on the timer's next tick. */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		playing = false;
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -231,6 +238,8 @@ public class HELP_tabl_glag extends Activity {
 			forms1 = getResources().getStringArray(R.array.arr_forma1_2);
 			forms2 = getResources().getStringArray(R.array.arr_forma2_2);
 			forms3 = getResources().getStringArray(R.array.arr_forma3_2);
+			forms4 = getResources().getStringArray(R.array.arr_forma4_2);
+			forms5 = getResources().getStringArray(R.array.arr_forma5_2);
 			primitives = getResources().getStringArray(R.array.arr_prim_2);
 		}
 		// The total shown in the counter is the number of rows, taken from the first-form array.
@@ -382,7 +391,7 @@ public class HELP_tabl_glag extends Activity {
 				if (columnIndex == 6) {
 					idLast6++;
 					bt.setId(idLast6);
-					bt.setText(this.columnText5(idLast6));
+					bt.setText(this.columnText6(idLast6));
 					paramLastCol.setMargins(-8, 0, 0, 0);
 					bt.setLayoutParams(paramLastCol);
 				}

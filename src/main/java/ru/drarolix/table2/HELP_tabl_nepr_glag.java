@@ -752,6 +752,13 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
         }
     }
 
+    /** Leaving the screen stops the cycle as StopShow does, on the timer's next tick. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        isCycling = false;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -803,6 +810,8 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
             form1Texts = getResources().getStringArray(R.array.arr_forma1_2);
             form2Texts = getResources().getStringArray(R.array.arr_forma2_2);
             form3Texts = getResources().getStringArray(R.array.arr_forma3_2);
+            form4Texts = getResources().getStringArray(R.array.arr_forma4_2);
+            form5Texts = getResources().getStringArray(R.array.arr_forma5_2);
             primTexts = getResources().getStringArray(R.array.arr_prim_2);
         }
         // The other arrays are indexed by the same row, so they must be at least this long.
@@ -928,7 +937,7 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
                 if (colIndex == 6) {
                     button6Id++;
                     cell.setId(button6Id);
-                    cell.setText(blank5Html(button6Id));
+                    cell.setText(blank6Html(button6Id));
                     lastColumnParams.setMargins(-8, 0, 0, 0);
                     cell.setLayoutParams(lastColumnParams);
                 }

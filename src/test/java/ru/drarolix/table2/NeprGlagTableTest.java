@@ -82,7 +82,7 @@ public class NeprGlagTableTest {
 		return ((CheckBox) v(9000 + row)).isChecked();
 	}
 
-	// Job 1: ticking counts, filter, tick all, a column header, click mode vs row mode.
+	// Job 1: ticking counts, filter, tick all, a column header, click mode vs row mode, in both hundreds.
 	@Test
 	public void tickFilterTickAllColumnsAndRowMode() {
 		v(9002).performClick();
@@ -135,6 +135,12 @@ public class NeprGlagTableTest {
 		v(R.id.B1_t).performClick();
 		screen = open();
 		assertEquals("", text(1002));
+
+		SUM_tabl_vremen.verbHundred = 2;
+		screen = open();
+		v(R.id.cbOtkrZakrPoTri).performClick();
+		v(2003).performClick();
+		assertTrue(text(4003).startsWith("bending") && text(5003).startsWith("bends"));
 	}
 
 	// Job 2: a long press speaks the five forms only while the sound box is ticked.

@@ -58,7 +58,7 @@ public class VerbTableTest {
 		return s.trim();
 	}
 
-	// Job 1: ticking counts, filter, tick all, column show/hide, click mode vs row mode.
+	// Job 1: ticking counts, filter, tick all, column show/hide, click mode vs row mode, in both hundreds.
 	@Test
 	public void tickFilterTickAllColumnsAndClickModes() {
 		HELP_tabl_glag t = table();
@@ -97,6 +97,12 @@ public class VerbTableTest {
 		t.findViewById(4011).performClick();
 		assertEquals("", text(t, 2011) + text(t, 3011) + text(t, 4011) + text(t, 5011));
 		assertTrue(text(t, 1011).startsWith("be"));
+
+		SUM_tabl_vremen.verbHundred = 2;
+		t = table();
+		t.findViewById(R.id.cbOtkrZakrPoTri).performClick();
+		t.findViewById(2003).performClick();
+		assertTrue(text(t, 4003).startsWith("bending") && text(t, 5003).startsWith("bends"));
 	}
 
 	// Job 2: a long press speaks the row's forms only while the sound box is ticked.
