@@ -55,6 +55,7 @@ class CellColorTask implements Runnable {
             if (tableNumber == 2 && stepIndex == 15) {
                 activity.pauseButton.setEnabled(false);
                 activity.pauseButton.setTextColor(activity.getResources().getColor(R.color.gray_));
+                activity.stepCount = 0;
             }
 
             // Posted on textHandler, so the mainHandler cancellations above do not remove it.

@@ -55,6 +55,7 @@ public class SUM_tabl_vremen_sokr extends Activity {
 
 	public static int tabletFlag;//масштаб
 	public static SpeechPlayer speaker;//произношение текстов
+	SpeechPlayer ownSpeaker;//this instance's player, released in onDestroy
  
 	Button trainerButton;
 	public double screenDiagonal;
@@ -114,6 +115,9 @@ public class SUM_tabl_vremen_sokr extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mainHandler.removeCallbacksAndMessages(null);
+		textHandler.removeCallbacksAndMessages(null);
+		ownSpeaker.release();
 	}
 
     double blockHeight = 0;
@@ -176,7 +180,7 @@ public class SUM_tabl_vremen_sokr extends Activity {
 		else soundButton.setText(R.string.stSoundPlus);
 
 		// Инициализация речи после создания контекста приложения или активити
-		speaker = new SpeechPlayer();
+		speaker = ownSpeaker = new SpeechPlayer();
 		// speaker is static and replaced on every onCreate, so the newest instance's player is the
 		// one used.
 		speaker.init(this);
@@ -279,8 +283,9 @@ public class SUM_tabl_vremen_sokr extends Activity {
 
 	/**
 	 * Pausing only sets the flag. The next scheduled task sees it, stores its own cell as the
-	 * resume point and cancels the rest. Resuming calls playSequence while isPaused is still true,
-	 * so the tables are not cleared and the order is not reshuffled.
+	 * resume point and cancels the rest. Resuming after that calls playSequence while isPaused is
+	 * still true, so the tables are not cleared and the order is not reshuffled; resuming before
+	 * it lets the queued tasks go on.
 	 */
 	public void PlayPause(View v) {
 		if (isPaused == false) {
@@ -288,7 +293,7 @@ public class SUM_tabl_vremen_sokr extends Activity {
 			isPaused = true;
 		} else {
 			pauseButton.setText(R.string.stPause);
-			playSequence();//пауза снимается после запуска, чтобы таблицы не очищались
+			if (stepCount == 0) playSequence();//пауза снимается после запуска, чтобы таблицы не очищались
 			isPaused = false;
 		}
 	}
@@ -479,7 +484,8 @@ public class SUM_tabl_vremen_sokr extends Activity {
 	 * Schedules one delayed task per remaining cell. Task p runs after cellDelay × p ms
 	 * (shuffledCellDelay in direction 3). For example, a full run in direction 1 posts 32 tasks,
 	 * the last after 32 × cellDelay. Every call increments stepCount, and tasks act only while it
-	 * equals 1. So a second call during a run makes the next task stop the whole run.
+	 * equals 1. So a second call during a run makes the next task stop the whole run. The last
+	 * cell's task sets it back to 0, so a call after a full run starts afresh.
 	 */
 	public void playSequence() {
 		stepCount++;
@@ -554,6 +560,7 @@ public class SUM_tabl_vremen_sokr extends Activity {
 											if (n_str == 5 && m_kol == 5) {
 												pauseButton.setEnabled(false);//доиграл до красной клетки - блокируем паузу
 												pauseButton.setTextColor(getResources().getColor(R.color.gray_));
+												stepCount = 0;//the run is over, so the next form starts afresh
 											}
 											//--- Прокрутка ко второй таблице
 											if (scrollPending) {
@@ -633,6 +640,11 @@ public class SUM_tabl_vremen_sokr extends Activity {
 										_colorCellView.setText(Html.fromHtml(coloredLine));
 
 										speakIfEnabled(normalizeText(line),0);
+										if (k_tab == 2 && n_str == 5 && m_kol == 5) {//the last cell, as in direction 1
+											pauseButton.setEnabled(false);
+											pauseButton.setTextColor(getResources().getColor(R.color.gray_));
+											stepCount = 0;
+										}
 
 										if (k_tab == 2) {
 											//--- Прокрутка ко второй таблице

@@ -17,12 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShortFormsTest {
 	SUM_tabl_vremen main;
+	ActivityController<SUM_tabl_vremen_sokr> ctl;
 	int step;
 
 	@Before
@@ -35,7 +37,8 @@ public class ShortFormsTest {
 	SUM_tabl_vremen_sokr open() {
 		main.ShortForms(null);
 		Intent next = shadowOf(main).getNextStartedActivity();
-		SUM_tabl_vremen_sokr s = Robolectric.buildActivity(SUM_tabl_vremen_sokr.class, next).setup().get();
+		ctl = Robolectric.buildActivity(SUM_tabl_vremen_sokr.class, next).setup();
+		SUM_tabl_vremen_sokr s = ctl.get();
 		assertTrue(s.isFinishing());
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		shadowOf(tts()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
@@ -62,7 +65,7 @@ public class ShortFormsTest {
 		return ReflectionHelpers.getField(SUM_tabl_vremen_sokr.speaker, "tts");
 	}
 
-	// Job 1: a form button (Init5: he) plays that form into all 32 cells, by columns.
+	// Job 1: a form button (Init5: he) plays that form into all 32 cells, by columns; after a full run another form plays too.
 	@Test
 	public void formFillsAllCellsByColumns() {
 		SUM_tabl_vremen_sokr s = open();
@@ -79,9 +82,12 @@ public class ShortFormsTest {
 		assertEquals("He wouldn't have been w…ing", cell(s, 2, 5, 5));
 		assertAllFilled(s, "He");
 		assertFalse(s.findViewById(R.id.buttonPause).isEnabled());
+		s.findViewById(R.id.button1).performClick();
+		idle(2 * step);
+		assertEquals("I work", cell(s, 1, 2, 2));
 	}
 
-	// Job 2: Direction cycles 1→2→3→1; direction 2 fills by rows, direction 3 shades then fills shuffled cells.
+	// Job 2: Direction cycles 1→2→3→1; direction 2 fills by rows, direction 3 shades then fills shuffled cells; each lets the next form play.
 	@Test
 	public void rowsAndShuffledDirectionsFillEveryCell() {
 		SUM_tabl_vremen_sokr s = open();
@@ -99,6 +105,10 @@ public class ShortFormsTest {
 		assertEquals("", cell(s, 1, 3, 2));
 		idle(30 * step + 10);
 		assertAllFilled(s, "You");
+		assertFalse(s.findViewById(R.id.buttonPause).isEnabled());
+		s.findViewById(R.id.button1).performClick();
+		idle(2 * step);
+		assertEquals("I work", cell(s, 1, 2, 2));
 
 		s = open();
 		dir = s.findViewById(R.id.buttonDirection);
@@ -126,6 +136,9 @@ public class ShortFormsTest {
 		idle(32L * SUM_tabl_vremen.shuffledCellDelay);
 		assertAllFilled(s, "They");
 		assertEquals("They're w…ing", cell(s, 1, 2, 3));
+		s.findViewById(R.id.button1).performClick();
+		idle(33L * SUM_tabl_vremen.shuffledCellDelay);
+		assertAllFilled(s, "I");
 	}
 
 	// Job 3: speech when soundMode is 2 (wo…ing spoken as working), silence when 1; Sound toggles mode and label.
@@ -169,7 +182,7 @@ public class ShortFormsTest {
 		assertNull(shadowOf(tts()).getLastSpokenText());
 	}
 
-	// Job 4: PlayPause stores the due cell, nothing fills while paused, resume starts from that cell.
+	// Job 4: PlayPause stores the due cell, nothing fills while paused, resume starts from that cell; a quick pause and resume keeps the run.
 	@Test
 	public void pauseHoldsAndResumesFromStoredCell() {
 		SUM_tabl_vremen_sokr s = open();
@@ -177,6 +190,8 @@ public class ShortFormsTest {
 		s.findViewById(R.id.buttonTrainer).performClick();
 		s.findViewById(R.id.button5).performClick();
 		assertTrue(pause.isEnabled());
+		pause.performClick();
+		pause.performClick();
 		idle(3 * step);
 		assertEquals("He'll work", cell(s, 1, 4, 2));
 		pause.performClick();
@@ -193,7 +208,7 @@ public class ShortFormsTest {
 		assertAllFilled(s, "He");
 	}
 
-	// Job 5: Trainer while running and Back stop the run; Back finishes; Direction is off only while a run goes.
+	// Job 5: Trainer while running and Back stop the run; Back finishes; Direction is off only while a run goes; the system back key ends the run and its speech.
 	@Test
 	public void trainerAndBackStopTheRun() {
 		SUM_tabl_vremen_sokr s = open();
@@ -221,5 +236,16 @@ public class ShortFormsTest {
 		idle(40 * step);
 		assertEquals("I work", cell(s, 1, 2, 2));
 		assertEquals("", cell(s, 1, 3, 2));
+
+		s = open();
+		s.findViewById(R.id.buttonTrainer).performClick();
+		s.findViewById(R.id.button1).performClick();
+		idle(step);
+		s.onBackPressed();
+		ctl.pause().stop().destroy();
+		idle(40 * step);
+		assertEquals("", cell(s, 1, 3, 2));
+		assertEquals("I work", shadowOf(tts()).getLastSpokenText());
+		assertTrue(shadowOf(tts()).isShutdown());
 	}
 }
