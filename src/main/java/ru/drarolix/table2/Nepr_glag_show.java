@@ -289,7 +289,8 @@ public class Nepr_glag_show extends Activity {
             filterActive = true;
             // The label text is the state the button switches to, not the state now shown.
             filterButton.setText("All\nrecords");
-            currentIndex = recordIds.length + 10;
+            // From slot 0, the next record is the second mistake and the previous one the first.
+            currentIndex = 0;
             ordinal = 1;
             showNextRecord();
             showPreviousRecord();
@@ -346,6 +347,9 @@ public class Nepr_glag_show extends Activity {
             mistakeCounts[j] = 0;
             checkedFlags[j] = 0;
         }
+        // Next saves the fields into the word on screen, so they are emptied first.
+        form2Input.setText("");
+        form3Input.setText("");
         for (int j = 0; j < form2Answers.length; j++) {
             Next(clickedWidget);
             if (ordinal == 1) break;
@@ -980,6 +984,13 @@ public class Nepr_glag_show extends Activity {
 		chronometer.setBase(SystemClock.elapsedRealtime());
 		chronometer.start();
 	}
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        slideHandler.removeCallbacksAndMessages(null);
+        hintHandler.removeCallbacksAndMessages(null);
+    }
     /**
      * Moves currentIndex one step back with wrap-around, then searches backward and wraps to the
      * end. It returns -1 only when every slot is "0", and currentIndex has moved even then.

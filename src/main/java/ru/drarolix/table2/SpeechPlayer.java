@@ -56,12 +56,13 @@ public class SpeechPlayer {
  }
 
  /**
-  * QUEUE_FLUSH on speak discards entries still queued, so earlier queued phrases are dropped.
+  * QUEUE_FLUSH on the silence discards entries still queued, so earlier queued phrases are
+  * dropped and the phrase follows the pause.
   */
  public void speakFlush(String phrase, int pause) {
   if(ready){
-   tts.playSilence(pause, TextToSpeech.QUEUE_ADD, null);
-   tts.speak(phrase, TextToSpeech.QUEUE_FLUSH, null);
+   tts.playSilence(pause, TextToSpeech.QUEUE_FLUSH, null);
+   tts.speak(phrase, TextToSpeech.QUEUE_ADD, null);
   }else
    Log.e("error", "TTS Not Initialized");
  }

@@ -601,7 +601,7 @@ public class TenseFormatter {
 		word = word.replace("I3", "<b>I3</b>");
 		word = word.replace("S ", "<b>S </b>");
 
-		word = word.replace("PRESE<b>N</b>T",
+		word = word.replace("PRESENT",
 				"<font color='#800000'>PRESENT</font>");
 		word = word.replace("PAST",
 				"<font color='#800000'>PAST</font>");
