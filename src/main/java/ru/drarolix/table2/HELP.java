@@ -27,8 +27,8 @@ public class HELP extends Activity {
 
 		// tensesButton must be assigned before showNextPhrase, which writes its text.
 		tensesButton = (Button) findViewById(R.id.button_English_Tenses);
-		// Shows the phrase for the current E1 and then advances it. onResume later resets E1 for
-		// the timed sequence.
+		// Shows the phrase for the current phraseNumber and then advances it. onResume later resets
+		// phraseNumber for the timed sequence.
 		showNextPhrase(tensesButton);
 
 		// Assigned here because onResume, which runs after onCreate, sets its text.
@@ -94,8 +94,8 @@ public class HELP extends Activity {
 		velocityButton = (Button) findViewById(R.id.buttonVelocity);
 		pauseButton = (Button) findViewById(R.id.button_Pauza_mejdu_frazami);
 
-		// Only speechSpeedSetting in 1..7 and c1 in 1..5 change the labels. Any other value leaves the layout
-		// text.
+		// Only speechSpeedSetting in 1..7 and phrasePauseSetting in 1..5 change the labels. Any other
+		// value leaves the layout text.
 		updateVelocityButton();
 		updatePauseButton();
 
@@ -149,43 +149,44 @@ public class HELP extends Activity {
 			soundButton.setText(R.string.stSoundPlus);
 		Button buttonOrientation2 = (Button) findViewById(R.id.buttonOrientation);
 		// Diagonals under 4.1 inches use the phone strings and larger ones the tablet strings. A
-		// d1 outside 1..3 leaves the label unchanged.
+		// orientationSetting outside 1..3 leaves the label unchanged.
 		double di = getDiagonalInches();
 		if (di < 4.1) {// телефоны
-			if (SUM_tabl_vremen.d1 == 1) {
+			if (SUM_tabl_vremen.orientationSetting == 1) {
 				String stOrien1_ = getString(R.string.stOrien1_);
 				buttonOrientation2.setText(Html.fromHtml(stOrien1_));
 			}
-			if (SUM_tabl_vremen.d1 == 2) {
+			if (SUM_tabl_vremen.orientationSetting == 2) {
 				String stOrien2_ = getString(R.string.stOrien2_);
 				buttonOrientation2.setText(Html.fromHtml(stOrien2_));
 			}
-			if (SUM_tabl_vremen.d1 == 3) {
+			if (SUM_tabl_vremen.orientationSetting == 3) {
 				String stOrien3_ = getString(R.string.stOrien3_);
 				buttonOrientation2.setText(Html.fromHtml(stOrien3_));
 			}
 		} else {// планшеты
-			if (SUM_tabl_vremen.d1 == 1) {
+			if (SUM_tabl_vremen.orientationSetting == 1) {
 				String stOrien1 = getString(R.string.stOrien1);
 				buttonOrientation2.setText(Html.fromHtml(stOrien1));
 			}
-			if (SUM_tabl_vremen.d1 == 2) {
+			if (SUM_tabl_vremen.orientationSetting == 2) {
 				String stOrien2 = getString(R.string.stOrien2);
 				buttonOrientation2.setText(Html.fromHtml(stOrien2));
 			}
-			if (SUM_tabl_vremen.d1 == 3) {
+			if (SUM_tabl_vremen.orientationSetting == 3) {
 				String stOrien3 = getString(R.string.stOrien3);
 				buttonOrientation2.setText(Html.fromHtml(stOrien3));
 			}
 		}
-		// F1 is increased on every resume. Only the first three resumes get the timed rotation.
-		SUM_tabl_vremen.F1++;
-		if (SUM_tabl_vremen.F1 <= 3) {// Если показов не больше 3 - фразы сменяются по таймеру.
+		// helpShowCount is increased on every resume. Only the first three resumes get the timed
+		// rotation.
+		SUM_tabl_vremen.helpShowCount++;
+		if (SUM_tabl_vremen.helpShowCount <= 3) {// Если показов не больше 3 - фразы сменяются по таймеру.
 			handler = new Handler();
 			// The timer starts from phrase 1 whatever onCreate already showed.
-			SUM_tabl_vremen.E1 = 1;// Изначально отображается первая фраза.
-			// Posts at 5.5 s, 11 s, ... 49.5 s, showing phrases 1 to 9 once each. E1 then wraps
-			// back to 1.
+			SUM_tabl_vremen.phraseNumber = 1;// Изначально отображается первая фраза.
+			// Posts at 5.5 s, 11 s, ... 49.5 s, showing phrases 1 to 9 once each. phraseNumber then
+			// wraps back to 1.
 			for (int i = 1; i <= 9; ++i) {
 				handler.postDelayed(new Runnable() {
 					@Override
@@ -196,7 +197,7 @@ public class HELP extends Activity {
 			}
 		} else {// Если 4 или больше показов - отображаем Случайную
 				// фразу.
-			SUM_tabl_vremen.E1 = 1 + (int) (Math.random() * ((9 - 1) + 1));
+			SUM_tabl_vremen.phraseNumber = 1 + (int) (Math.random() * ((9 - 1) + 1));
 			showNextPhrase(tensesButton);
 		}
 
@@ -205,34 +206,34 @@ public class HELP extends Activity {
 	TenseFormatter textHelper = new TenseFormatter();
 
 	/**
-	 * Maps E1 1..9 to a phrase. Any other E1 keeps the previous currentText.
+	 * Maps phraseNumber 1..9 to a phrase. Any other phraseNumber keeps the previous currentText.
 	 */
 	void showNextPhrase(Button myButton) {
-		if (SUM_tabl_vremen.E1 == 1)
+		if (SUM_tabl_vremen.phraseNumber == 1)
 			currentText = getString(R.string.st_my_really_cool_app_1);
-		if (SUM_tabl_vremen.E1 == 2)
+		if (SUM_tabl_vremen.phraseNumber == 2)
 			currentText = getString(R.string.st_my_really_cool_app_2);
-		if (SUM_tabl_vremen.E1 == 3)
+		if (SUM_tabl_vremen.phraseNumber == 3)
 			currentText = getString(R.string.st_my_really_cool_app_3);
-		if (SUM_tabl_vremen.E1 == 4)
+		if (SUM_tabl_vremen.phraseNumber == 4)
 			currentText = getString(R.string.st_my_really_cool_app_4);
-		if (SUM_tabl_vremen.E1 == 5)
+		if (SUM_tabl_vremen.phraseNumber == 5)
 			currentText = getString(R.string.st_my_really_cool_app_5);
-		if (SUM_tabl_vremen.E1 == 6)
+		if (SUM_tabl_vremen.phraseNumber == 6)
 			currentText = getString(R.string.st_my_really_cool_app_6);
-		if (SUM_tabl_vremen.E1 == 7)
+		if (SUM_tabl_vremen.phraseNumber == 7)
 			currentText = getString(R.string.st_my_really_cool_app_7);
-		if (SUM_tabl_vremen.E1 == 8)
+		if (SUM_tabl_vremen.phraseNumber == 8)
 			currentText = getString(R.string.st_my_really_cool_app_8);
-		if (SUM_tabl_vremen.E1 == 9)
+		if (SUM_tabl_vremen.phraseNumber == 9)
 			currentText = getString(R.string.st_my_really_cool_app_9);
 		
 		String s1 = TenseFormatter.convertMarkersToHtml(currentText);
 		myButton.setText(Html.fromHtml(s1));
-		// Advances E1 and wraps 10 back to 1, so E1 stays in 1..9 for the next call.
-		SUM_tabl_vremen.E1++;
-		if (SUM_tabl_vremen.E1 == 10){
-			SUM_tabl_vremen.E1 = 1;
+		// Advances phraseNumber and wraps 10 back to 1, so it stays in 1..9 for the next call.
+		SUM_tabl_vremen.phraseNumber++;
+		if (SUM_tabl_vremen.phraseNumber == 10){
+			SUM_tabl_vremen.phraseNumber = 1;
 		}
 	}
 
@@ -249,36 +250,36 @@ public class HELP extends Activity {
 	}
 
 	/**
-	 * Cycles d1 1→2→3→1 and labels the button with the new state, using phone or tablet strings. A
-	 * d1 outside 1..3 changes nothing.
+	 * Cycles orientationSetting 1→2→3→1 and labels the button with the new state, using phone or
+	 * tablet strings. An orientationSetting outside 1..3 changes nothing.
 	 */
 	public void PerekluchitOrient(View v) {
 		double di = getDiagonalInches();
 		if (di < 4.1) {// телефоны
-			if (SUM_tabl_vremen.d1 == 1) {
-				SUM_tabl_vremen.d1 = 2;
+			if (SUM_tabl_vremen.orientationSetting == 1) {
+				SUM_tabl_vremen.orientationSetting = 2;
 				String stOrien1_ = getString(R.string.stOrien2_);
 				orientationButton.setText(Html.fromHtml(stOrien1_));
-			} else if (SUM_tabl_vremen.d1 == 2) {
-				SUM_tabl_vremen.d1 = 3;
+			} else if (SUM_tabl_vremen.orientationSetting == 2) {
+				SUM_tabl_vremen.orientationSetting = 3;
 				String stOrien2_ = getString(R.string.stOrien3_);
 				orientationButton.setText(Html.fromHtml(stOrien2_));
-			} else if (SUM_tabl_vremen.d1 == 3) {
-				SUM_tabl_vremen.d1 = 1;
+			} else if (SUM_tabl_vremen.orientationSetting == 3) {
+				SUM_tabl_vremen.orientationSetting = 1;
 				String stOrien3_ = getString(R.string.stOrien1_);
 				orientationButton.setText(Html.fromHtml(stOrien3_));
 			}
 		} else {// планшеты
-			if (SUM_tabl_vremen.d1 == 1) {
-				SUM_tabl_vremen.d1 = 2;
+			if (SUM_tabl_vremen.orientationSetting == 1) {
+				SUM_tabl_vremen.orientationSetting = 2;
 				String stOrien1 = getString(R.string.stOrien2);
 				orientationButton.setText(Html.fromHtml(stOrien1));
-			} else if (SUM_tabl_vremen.d1 == 2) {
-				SUM_tabl_vremen.d1 = 3;
+			} else if (SUM_tabl_vremen.orientationSetting == 2) {
+				SUM_tabl_vremen.orientationSetting = 3;
 				String stOrien2 = getString(R.string.stOrien3);
 				orientationButton.setText(Html.fromHtml(stOrien2));
-			} else if (SUM_tabl_vremen.d1 == 3) {
-				SUM_tabl_vremen.d1 = 1;
+			} else if (SUM_tabl_vremen.orientationSetting == 3) {
+				SUM_tabl_vremen.orientationSetting = 1;
 				String stOrien3 = getString(R.string.stOrien1);
 				orientationButton.setText(Html.fromHtml(stOrien3));
 			}
@@ -337,24 +338,24 @@ public class HELP extends Activity {
 	}
 
 	/**
-	 * Cycles c1 1→5 and wraps to 1. A c1 outside 1..5 is left as is.
+	 * Cycles phrasePauseSetting 1→5 and wraps to 1. A phrasePauseSetting outside 1..5 is left as is.
 	 */
 	public void Pauza_mejdu_phrazami(View v) {
-		if (SUM_tabl_vremen.c1 == 1) {
-			SUM_tabl_vremen.c1 = 2;
+		if (SUM_tabl_vremen.phrasePauseSetting == 1) {
+			SUM_tabl_vremen.phrasePauseSetting = 2;
 			pauseButton.setText(R.string.stPauza2);
-		} else if (SUM_tabl_vremen.c1 == 2) {
-			SUM_tabl_vremen.c1 = 3;
+		} else if (SUM_tabl_vremen.phrasePauseSetting == 2) {
+			SUM_tabl_vremen.phrasePauseSetting = 3;
 			pauseButton.setText(R.string.stPauza3);
-		} else if (SUM_tabl_vremen.c1 == 3) {
-			SUM_tabl_vremen.c1 = 4;
+		} else if (SUM_tabl_vremen.phrasePauseSetting == 3) {
+			SUM_tabl_vremen.phrasePauseSetting = 4;
 
 			pauseButton.setText(R.string.stPauza4);
-		} else if (SUM_tabl_vremen.c1 == 4) {
-			SUM_tabl_vremen.c1 = 5;
+		} else if (SUM_tabl_vremen.phrasePauseSetting == 4) {
+			SUM_tabl_vremen.phrasePauseSetting = 5;
 			pauseButton.setText(R.string.stPauza5);
-		} else if (SUM_tabl_vremen.c1 == 5) {
-			SUM_tabl_vremen.c1 = 1;
+		} else if (SUM_tabl_vremen.phrasePauseSetting == 5) {
+			SUM_tabl_vremen.phrasePauseSetting = 1;
 			pauseButton.setText(R.string.stPauza1);
 		}
 	}
@@ -400,18 +401,18 @@ public class HELP extends Activity {
 	}
 
 	/**
-	 * Redraws the label from c1 without changing it.
+	 * Redraws the label from phrasePauseSetting without changing it.
 	 */
 	public void updatePauseButton() {
-		if (SUM_tabl_vremen.c1 == 1)
+		if (SUM_tabl_vremen.phrasePauseSetting == 1)
 			pauseButton.setText(R.string.stPauza1);
-		else if (SUM_tabl_vremen.c1 == 2)
+		else if (SUM_tabl_vremen.phrasePauseSetting == 2)
 			pauseButton.setText(R.string.stPauza2);
-		else if (SUM_tabl_vremen.c1 == 3)
+		else if (SUM_tabl_vremen.phrasePauseSetting == 3)
 			pauseButton.setText(R.string.stPauza3);
-		else if (SUM_tabl_vremen.c1 == 4)
+		else if (SUM_tabl_vremen.phrasePauseSetting == 4)
 			pauseButton.setText(R.string.stPauza4);
-		else if (SUM_tabl_vremen.c1 == 5)
+		else if (SUM_tabl_vremen.phrasePauseSetting == 5)
 			pauseButton.setText(R.string.stPauza5);
 	}
 

@@ -30,8 +30,9 @@ public class SUM_tabl_vremen extends Activity {
 	/** 1..7, 4 is the normal speech rate. */
 	public static int speechSpeedSetting = 4;
 	/** Pause between phrases 1..5, and orientation 1 sensor, 2 portrait, 3 landscape. */
-	public static int c1 = 2, d1 = 1;
-	public static int E1 = 1, F1 = 0;
+	public static int phrasePauseSetting = 2, orientationSetting = 1;
+	/** HELP's next phrase 1..9, and how many times HELP has been shown. */
+	public static int phraseNumber = 1, helpShowCount = 0;
 	public static int mainOrientSetting = 1, trainerOrientSetting = 0, orientationHintCount = 0;
 	/** Milliseconds between two cells of a trainer run; a shuffled step also waits for its text. */
 	public static int cellDelay, shuffledCellDelay;
@@ -87,15 +88,16 @@ public class SUM_tabl_vremen extends Activity {
 	}
 
 	static void setDelays() {
-		cellDelay = 1000 + 500 * c1;
+		cellDelay = 1000 + 500 * phrasePauseSetting;
 		shuffledCellDelay = cellDelay + DELAY_MS;
 	}
 
-	/** Saves the settings and recomputes the delays from c1. */
+	/** Saves the settings and recomputes the delays from phrasePauseSetting. */
 	public static void applySettings() {
 		setDelays();
 		settings.edit().putInt("soundMode", soundMode).putInt("speechSpeedSetting", speechSpeedSetting)
-				.putInt("c1", c1).putInt("d1", d1).putInt("mainOrientSetting", mainOrientSetting)
+				.putInt("c1", phrasePauseSetting).putInt("d1", orientationSetting)
+				.putInt("mainOrientSetting", mainOrientSetting)
 				.putInt("trainerOrientSetting", trainerOrientSetting).apply();
 	}
 
@@ -105,13 +107,14 @@ public class SUM_tabl_vremen extends Activity {
 		settings = getSharedPreferences("settings", MODE_PRIVATE);
 		soundMode = settings.getInt("soundMode", soundMode);
 		speechSpeedSetting = settings.getInt("speechSpeedSetting", speechSpeedSetting);
-		c1 = settings.getInt("c1", c1);
-		d1 = settings.getInt("d1", d1);
+		phrasePauseSetting = settings.getInt("c1", phrasePauseSetting);
+		orientationSetting = settings.getInt("d1", orientationSetting);
 		mainOrientSetting = settings.getInt("mainOrientSetting", mainOrientSetting);
 		trainerOrientSetting = settings.getInt("trainerOrientSetting", trainerOrientSetting);
 		soundOn = settings.getString("cbSoundOnOff", soundOn);
-		orientation = mainOrientSetting == 1 || d1 == 2 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-				: d1 == 3 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR;
+		orientation = mainOrientSetting == 1 || orientationSetting == 2 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+				: orientationSetting == 3 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+				: ActivityInfo.SCREEN_ORIENTATION_SENSOR;
 		setRequestedOrientation(orientation);
 		setContentView(R.layout.sum_tabl_vremen);
 
@@ -134,7 +137,7 @@ public class SUM_tabl_vremen extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// HELP changes c1 and the other settings without saving them.
+		// HELP changes phrasePauseSetting and the other settings without saving them.
 		applySettings();
 		if (selectionChanged) {
 			selectionChanged = false;

@@ -87,11 +87,11 @@ public class HelpSettingsTest {
 
 		SUM_tabl_vremen.mainOrientSetting = 0;
 		help.orientationButton.performClick();
-		assertEquals(2, SUM_tabl_vremen.d1);
+		assertEquals(2, SUM_tabl_vremen.orientationSetting);
 		assertTrue(help.orientationButton.getText().toString().contains("portrait"));
-		SUM_tabl_vremen.d1 = 3;
+		SUM_tabl_vremen.orientationSetting = 3;
 		help.orientationButton.performClick();
-		assertEquals(1, SUM_tabl_vremen.d1);
+		assertEquals(1, SUM_tabl_vremen.orientationSetting);
 		assertTrue(help.orientationButton.getText().toString().contains("auto-rotate"));
 		SumTablVremenTest.resetStatics();
 		SUM_tabl_vremen fresh = Robolectric.setupActivity(SUM_tabl_vremen.class);
@@ -126,9 +126,9 @@ public class HelpSettingsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(12000));
 		assertEquals(shown, paused.get().tensesButton.getText().toString());
 
-		SUM_tabl_vremen.F1 = 3;
+		SUM_tabl_vremen.helpShowCount = 3;
 		HELP help = Robolectric.buildActivity(HELP.class).setup().get();
-		assertEquals(4, SUM_tabl_vremen.F1);
+		assertEquals(4, SUM_tabl_vremen.helpShowCount);
 		String fourth = help.tensesButton.getText().toString();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(12000));
 		assertEquals(fourth, help.tensesButton.getText().toString());

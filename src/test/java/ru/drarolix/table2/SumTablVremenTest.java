@@ -33,12 +33,12 @@ public class SumTablVremenTest {
 		SUM_tabl_vremen.selectionChanged = false;
 		SUM_tabl_vremen.soundMode = 2;
 		SUM_tabl_vremen.speechSpeedSetting = 4;
-		SUM_tabl_vremen.c1 = 2;
-		SUM_tabl_vremen.d1 = 1;
+		SUM_tabl_vremen.phrasePauseSetting = 2;
+		SUM_tabl_vremen.orientationSetting = 1;
 		SUM_tabl_vremen.mainOrientSetting = 1;
 		SUM_tabl_vremen.trainerOrientSetting = 0;
-		SUM_tabl_vremen.E1 = 1;
-		SUM_tabl_vremen.F1 = 0;
+		SUM_tabl_vremen.phraseNumber = 1;
+		SUM_tabl_vremen.helpShowCount = 0;
 		SUM_tabl_vremen.verbHundred = 1;
 		SUM_tabl_vremen.soundOn = "0";
 		SUM_tabl_vremen.column1Shown = true;
