@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -86,9 +87,9 @@ public class HELP extends Activity {
 		});
 		ActionBar ab = getActionBar();
 		ab.setTitle(R.string.stHelpAddition);
-		// ColorDrawable(0) is fully transparent, so it hides the icon and the bar background.
-		ab.setIcon(new ColorDrawable(0));
-		ab.setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent drawable hides the icon and the bar background.
+		ab.setIcon(new ColorDrawable(Color.TRANSPARENT));
+		ab.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		ab.show();
 
 		velocityButton = (Button) findViewById(R.id.buttonVelocity);

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -178,8 +179,8 @@ public class HELP_tabl_glag extends Activity {
 
 		ActionBar ab = getActionBar();
 		ab.setTitle(R.string.stTitleChooseVerbs);
-		ab.setIcon(new ColorDrawable(0));
-		ab.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		ab.setIcon(new ColorDrawable(Color.TRANSPARENT));
+		ab.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		ab.show();
 
 		sound = new SpeechPlayer();

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Build;
@@ -12,6 +13,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -84,7 +86,7 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
         if (state.trim().equals("")) {
             return;
         }
-        prefs = getSharedPreferences("MyPrefPeredFinish", 0);
+        prefs = getSharedPreferences("MyPrefPeredFinish", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.clear();
         editor.putString("stPeredFinish", state);
@@ -100,7 +102,7 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
         if (state.trim().equals("")) {
             return;
         }
-        prefs = getSharedPreferences("MyPref", 0);
+        prefs = getSharedPreferences("MyPref", MODE_PRIVATE);
         String slot1 = prefs.getString("st1sotnya", "");
         String slot2 = prefs.getString("st2sotnya", "");
         SharedPreferences.Editor editor = prefs.edit();
@@ -117,11 +119,11 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
     }
 
     /**
-     * 4 is SCREEN_ORIENTATION_SENSOR. The current selection is parked in the pending preferences,
-     * and restorePendingState checks those rows again on the next onCreate.
+     * The current selection is parked in the pending preferences, and restorePendingState checks
+     * those rows again on the next onCreate.
      */
     public void Back2(View view) {
-        setRequestedOrientation(4);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         String selection = buildSelection();
         if (!selection.equals("")) {
             savePendingState(selection);
@@ -158,7 +160,7 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
      * Nothing happens when no pending selection was saved.
      */
     public void restorePendingState() {
-        prefs = getSharedPreferences("MyPrefPeredFinish", 0);
+        prefs = getSharedPreferences("MyPrefPeredFinish", MODE_PRIVATE);
         String state = prefs.getString("stPeredFinish", "");
         if (state.equals("")) {
             return;
@@ -170,7 +172,7 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
      * Verb set 1 reads slot 1. Any other value reads slot 2.
      */
     public void GetFromPref(View view) {
-        prefs = getSharedPreferences("MyPref", 0);
+        prefs = getSharedPreferences("MyPref", MODE_PRIVATE);
         String slot1 = prefs.getString("st1sotnya", "");
         String slot2 = prefs.getString("st2sotnya", "");
         String state = SUM_tabl_vremen.verbHundred == 1 ? slot1 : slot2;
@@ -339,9 +341,8 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
             }
         }
         if (ids.equals("")) {
-            // Duration 1 is LENGTH_LONG and gravity 17 is CENTER.
-            Toast toast = Toast.makeText(getApplicationContext(), "Mark the desired verbs please\n(Click the checkboxes)...", 1);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(getApplicationContext(), "Mark the desired verbs please\n(Click the checkboxes)...", Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             return;
         }
@@ -358,13 +359,12 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
             return;
         }
         if (checkedCount == 0) {
-            Toast toast = Toast.makeText(getApplicationContext(), "Mark the desired verbs please\n(Click the checkboxes)...", 1);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(getApplicationContext(), "Mark the desired verbs please\n(Click the checkboxes)...", Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             return;
         }
-        // 0 is VISIBLE.
-        showTextView.setVisibility(0);
+        showTextView.setVisibility(View.VISIBLE);
         markedTotal = 0;
         // Cleared so that a 0 right after the last copied id marks the end of the list.
         for (int i = 0; i < markedIds.length; i++) {
@@ -497,8 +497,8 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
     }
 
     public void StopShow(View view) {
-        // 8 is GONE. The running timer notices the cleared flag on its next tick.
-        showTextView.setVisibility(8);
+        // The running timer notices the cleared flag on its next tick.
+        showTextView.setVisibility(View.GONE);
         isCycling = false;
     }
 
@@ -709,14 +709,14 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
                 }
             }
         }
-        Toast.makeText(getBaseContext(), targetIndex + " from " + verbCount, 1).show();
+        Toast.makeText(getBaseContext(), targetIndex + " from " + verbCount, Toast.LENGTH_LONG).show();
         return selection;
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0 && resultCode == -1) {
+        if (requestCode == 0 && resultCode == RESULT_OK) {
             String selection = data.getStringExtra("");
             selectedIds = selection.trim().split(" ");
             checkedCount = 0;
@@ -771,7 +771,7 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
         soundPlayer = new SpeechPlayer();
         HELP_tabl_nepr_glag.soundPlayer.init(this);
         showTextView = findViewById(R.id.tvShow);
-        showTextView.setVisibility(8);
+        showTextView.setVisibility(View.GONE);
         tabletMode = getResources().getInteger(R.integer.Tablet);
         // Unlicensed copies are closed with a probability of about one third
         if (!SUM_tabl_vremen.licensed) {
@@ -852,11 +852,11 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
         button = findViewById(R.id.B6_t);
         button.setText(Html.fromHtml(button.getText().toString()));
         gridTable = findViewById(R.id.GridLayout_t);
-        // Width 0 with height -1 (MATCH_PARENT) splits each row by weight. 56 + 5*100 + 165 = 721,
+        // Width 0 with height MATCH_PARENT splits each row by weight. 56 + 5*100 + 165 = 721,
         // so the checkbox gets about 7.8% of the width.
-        LinearLayout.LayoutParams wideParams = new LinearLayout.LayoutParams(0, -1, 56.0f);
-        LinearLayout.LayoutParams firstColumnParams = new LinearLayout.LayoutParams(0, -1, 100.0f);
-        LinearLayout.LayoutParams lastColumnParams = new LinearLayout.LayoutParams(0, -1, 165.0f);
+        LinearLayout.LayoutParams wideParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 56.0f);
+        LinearLayout.LayoutParams firstColumnParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 100.0f);
+        LinearLayout.LayoutParams lastColumnParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 165.0f);
         rowIndex = 1;
         int cellCount = 0;
         // Cell ids: column N of row R gets N * 1000 + R, the row checkbox gets 9000 + R
@@ -1131,18 +1131,18 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
                 if (child instanceof LinearLayout) {
                     View firstChild = ((LinearLayout) child).getChildAt(0);
                     if ((firstChild instanceof CheckBox) && !((CheckBox) firstChild).isChecked()) {
-                        child.setVisibility(8);
+                        child.setVisibility(View.GONE);
                     }
                 }
             }
             LinearLayout layout = findViewById(R.id.linearLayoutCh1);
-            layout.setVisibility(0);
+            layout.setVisibility(View.VISIBLE);
             updateCounter();
-            Toast.makeText(getBaseContext(), checkedCount + " from " + verbCount, 1).show();
+            Toast.makeText(getBaseContext(), checkedCount + " from " + verbCount, Toast.LENGTH_LONG).show();
             return;
         }
         for (int i = 0; i < gridTable.getChildCount(); i++) {
-            gridTable.getChildAt(i).setVisibility(0);
+            gridTable.getChildAt(i).setVisibility(View.VISIBLE);
         }
     }
 
@@ -1239,7 +1239,7 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
                     View child = gridTable.getChildAt(i);
                     if (child instanceof LinearLayout) {
                         View firstChild = ((LinearLayout) child).getChildAt(0);
-                        if ((firstChild instanceof CheckBox) && child.getVisibility() == 0) {
+                        if ((firstChild instanceof CheckBox) && child.getVisibility() == View.VISIBLE) {
                             ((CheckBox) firstChild).setChecked(true);
                             checkedCount++;
                         }
@@ -1254,7 +1254,7 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
                     View firstChild = ((LinearLayout) child).getChildAt(0);
                     if ((firstChild instanceof CheckBox)) {
                         CheckBox checkBox = (CheckBox) firstChild;
-                        if (checkBox.getVisibility() == 0) {
+                        if (checkBox.getVisibility() == View.VISIBLE) {
                             checkBox.setChecked(false);
                         }
                     }

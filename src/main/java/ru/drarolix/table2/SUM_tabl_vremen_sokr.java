@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -135,9 +136,9 @@ public class SUM_tabl_vremen_sokr extends Activity {
 
 		ActionBar ab = getActionBar();
 		ab.setTitle(R.string.stTitleShortForms);
-		ColorDrawable transparentDrawable = new ColorDrawable(0);// цвет Actionbar
+		ColorDrawable transparentDrawable = new ColorDrawable(Color.TRANSPARENT);// цвет Actionbar
 		ab.setIcon(transparentDrawable);
-		ColorDrawable background = new ColorDrawable(0);
+		ColorDrawable background = new ColorDrawable(Color.TRANSPARENT);
 		ab.setBackgroundDrawable(background);
 		ab.show();
 
