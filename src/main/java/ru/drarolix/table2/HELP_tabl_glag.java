@@ -57,7 +57,7 @@ public class HELP_tabl_glag extends Activity {
 	String displayHtml = "";
 	String word1 = "", word2 = "", word3 = "", countPrefix = "";
 	static boolean playing;
-	String[] forms1, forms2, forms3, forms4, forms5, primitives;
+	String[] forms1, forms2, forms3, forms4, forms5, primTexts;
 	/**
 	 * Holds the checkbox ids of the ticked rows during playback, in grid order. A 0 entry marks
 	 * the end of the list, so the unused tail must stay zeroed.
@@ -234,14 +234,14 @@ public class HELP_tabl_glag extends Activity {
 			forms3 = getResources().getStringArray(R.array.arr_forma3_1);
 			forms4 = getResources().getStringArray(R.array.arr_forma4_1);
 			forms5 = getResources().getStringArray(R.array.arr_forma5_1);
-			primitives = getResources().getStringArray(R.array.arr_prim_1);
+			primTexts = getResources().getStringArray(R.array.arr_prim_1);
 		} else {
 			forms1 = getResources().getStringArray(R.array.arr_forma1_2);
 			forms2 = getResources().getStringArray(R.array.arr_forma2_2);
 			forms3 = getResources().getStringArray(R.array.arr_forma3_2);
 			forms4 = getResources().getStringArray(R.array.arr_forma4_2);
 			forms5 = getResources().getStringArray(R.array.arr_forma5_2);
-			primitives = getResources().getStringArray(R.array.arr_prim_2);
+			primTexts = getResources().getStringArray(R.array.arr_prim_2);
 		}
 		// The total shown in the counter is the number of rows, taken from the first-form array.
 		verbCount = forms1.length;
@@ -291,14 +291,14 @@ public class HELP_tabl_glag extends Activity {
 		grid = (GridLayout) findViewById(R.id.GridLayout_t);
 		// The weights 56, 100 and 165 split each row's width between the checkbox, the ordinary
 		// columns and the wider last column.
-		LinearLayout.LayoutParams param0 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams checkBoxParams = new LinearLayout.LayoutParams(
 				0, LinearLayout.LayoutParams.FILL_PARENT, 56);
-		param0.setMargins(-5, 0, 8, 0);
+		checkBoxParams.setMargins(-5, 0, 8, 0);
 		// default
-		LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams(
 				0, LinearLayout.LayoutParams.FILL_PARENT, 100);
 		// last column
-		LinearLayout.LayoutParams paramLastCol = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams lastColumnParams = new LinearLayout.LayoutParams(
 				0, LinearLayout.LayoutParams.FILL_PARENT, 165);
 
 		// Each counter starts at its column's base and is incremented before use, so row 1 gets
@@ -323,7 +323,7 @@ public class HELP_tabl_glag extends Activity {
 					updateCounter();
 				}
 			});
-			checkBox01.setLayoutParams(param0);
+			checkBox01.setLayoutParams(checkBoxParams);
 			// Rows are pre-ticked only when the first four stored forms are exactly allow, ask,
 			// work and beat. Even then, only rows whose first form contains one of those words are
 			// ticked.
@@ -358,43 +358,43 @@ public class HELP_tabl_glag extends Activity {
 					idLast1++;
 					bt.setId(idLast1);
 					bt.setText(this.formatCell(forms1[rowIndex - 1], rowIndex));
-					param1.setMargins(2, 0, 0, 0);
-					bt.setLayoutParams(param1);
+					columnParams.setMargins(2, 0, 0, 0);
+					bt.setLayoutParams(columnParams);
 				}
 				if (columnIndex == 2) {
 					idLast2++;
 					bt.setId(idLast2);
 					bt.setText(this.columnText2(idLast2));
-					param1.setMargins(-8, 0, 0, 0);
-					bt.setLayoutParams(param1);
+					columnParams.setMargins(-8, 0, 0, 0);
+					bt.setLayoutParams(columnParams);
 				}
 				if (columnIndex == 3) {
 					idLast3++;
 					bt.setId(idLast3);
 					bt.setText(this.columnText3(idLast3));
-					param1.setMargins(-8, 0, 0, 0);
-					bt.setLayoutParams(param1);
+					columnParams.setMargins(-8, 0, 0, 0);
+					bt.setLayoutParams(columnParams);
 				}
 				if (columnIndex == 4) {
 					idLast4++;
 					bt.setId(idLast4);
 					bt.setText(this.columnText4(idLast4));
-					param1.setMargins(-8, 0, 0, 0);
-					bt.setLayoutParams(param1);
+					columnParams.setMargins(-8, 0, 0, 0);
+					bt.setLayoutParams(columnParams);
 				}
 				if (columnIndex == 5) {
 					idLast5++;
 					bt.setId(idLast5);
 					bt.setText(this.columnText5(idLast5));
-					param1.setMargins(-8, 0, 0, 0);
-					bt.setLayoutParams(param1);
+					columnParams.setMargins(-8, 0, 0, 0);
+					bt.setLayoutParams(columnParams);
 				}
 				if (columnIndex == 6) {
 					idLast6++;
 					bt.setId(idLast6);
 					bt.setText(this.columnText6(idLast6));
-					paramLastCol.setMargins(-8, 0, 0, 0);
-					bt.setLayoutParams(paramLastCol);
+					lastColumnParams.setMargins(-8, 0, 0, 0);
+					bt.setLayoutParams(lastColumnParams);
 				}
 				// All buttons in a column share one params object, so the margins set last on it
 				// are the ones in effect.
@@ -405,12 +405,12 @@ public class HELP_tabl_glag extends Activity {
 					// initialisers copy the current row and its forms when each listener is
 					// created.
 					final int row = rowIndex;
-					final String pastIndef = forms1[row - 1];
-					final String pastSimple = forms2[row - 1];
-					final String pastPart = forms3[row - 1];
-					final String presForms = forms4[row - 1];
-					final String FutForms = forms5[row - 1];
-					final String P1Forms = primitives[row - 1];
+					final String form1 = forms1[row - 1];
+					final String form2 = forms2[row - 1];
+					final String form3 = forms3[row - 1];
+					final String form4 = forms4[row - 1];
+					final String form5 = forms5[row - 1];
+					final String prim = primTexts[row - 1];
 
 					// A cell counts as hidden when its trimmed text has at most one character. The
 					// blank placeholders contain only spaces and a line break, so they trim to
@@ -418,24 +418,24 @@ public class HELP_tabl_glag extends Activity {
 					public void onClick(View v) {
 						Button bt1 = null, bt2 = null, bt3 = null, bt4 = null,
 								bt5 = null, bt6 = null;
-						int idPV = row + 1000;
-						int idPV1 = getResources().getIdentifier("" + idPV, "id", getPackageName());
-						bt1 = (Button) findViewById(idPV1);
-						int idPV2 = row + 2000;
-						int idPV3 = getResources().getIdentifier("" + idPV2, "id", getPackageName());
-						bt2 = (Button) findViewById(idPV3);
-						int idPV4 = row + 3000;
-						int idPV5 = getResources().getIdentifier("" + idPV4, "id", getPackageName());
-						bt3 = (Button) findViewById(idPV5);
-						int idPV6 = row + 4000;
-						int idPV7 = getResources().getIdentifier("" + idPV6, "id", getPackageName());
-						bt4 = (Button) findViewById(idPV7);
-						int idPV8 = row + 5000;
-						int idPV9 = getResources().getIdentifier("" + idPV8, "id", getPackageName());
-						bt5 = (Button) findViewById(idPV9);
-						int idPV10 = row + 6000;
-						int idPV11 = getResources().getIdentifier("" + idPV10, "id", getPackageName());
-						bt6 = (Button) findViewById(idPV11);
+						int cellId1 = row + 1000;
+						int resId1 = getResources().getIdentifier("" + cellId1, "id", getPackageName());
+						bt1 = (Button) findViewById(resId1);
+						int cellId2 = row + 2000;
+						int resId2 = getResources().getIdentifier("" + cellId2, "id", getPackageName());
+						bt2 = (Button) findViewById(resId2);
+						int cellId3 = row + 3000;
+						int resId3 = getResources().getIdentifier("" + cellId3, "id", getPackageName());
+						bt3 = (Button) findViewById(resId3);
+						int cellId4 = row + 4000;
+						int resId4 = getResources().getIdentifier("" + cellId4, "id", getPackageName());
+						bt4 = (Button) findViewById(resId4);
+						int cellId5 = row + 5000;
+						int resId5 = getResources().getIdentifier("" + cellId5, "id", getPackageName());
+						bt5 = (Button) findViewById(resId5);
+						int cellId6 = row + 6000;
+						int resId6 = getResources().getIdentifier("" + cellId6, "id", getPackageName());
+						bt6 = (Button) findViewById(resId6);
 
 						// When this box is unticked, a click toggles just the clicked cell.
 						CheckBox cb1 = (CheckBox) findViewById(R.id.cbOtkrZakrPoTri);
@@ -444,22 +444,22 @@ public class HELP_tabl_glag extends Activity {
 							Button bb = (Button) findViewById(id1);
 							if (bb.getText().toString().trim().length() <= 1) { // hidden cell: show the form
 								if ((id1 >= 1000) && (id1 < 2000)) {
-									bb.setText(formatCell(pastIndef, id1));
+									bb.setText(formatCell(form1, id1));
 								}
 								if ((id1 >= 2000) && (id1 < 3000)) {
-									bb.setText(formatCell(pastSimple, id1));
+									bb.setText(formatCell(form2, id1));
 								}
 								if ((id1 >= 3000) && (id1 < 4000)) {
-									bb.setText(formatCell(pastPart, id1));
+									bb.setText(formatCell(form3, id1));
 								}
 								if ((id1 >= 4000) && (id1 < 5000)) {
-									bb.setText(formatCell(presForms, id1));
+									bb.setText(formatCell(form4, id1));
 								}
 								if ((id1 >= 5000) && (id1 < 6000)) {
-									bb.setText(formatCell(FutForms, id1));
+									bb.setText(formatCell(form5, id1));
 								}
 								if ((id1 >= 6000) && (id1 < 7000)) {
-									bb.setText(formatCell(P1Forms, id1));
+									bb.setText(formatCell(prim, id1));
 								}
 							} else { // shown cell: hide the form
 								if ((id1 >= 1000) && (id1 < 2000)) {
@@ -494,16 +494,16 @@ public class HELP_tabl_glag extends Activity {
 
 							if ((id1 >= 1000) && (id1 < 2000)) {
 								if (s.length() <= 1) {
-									bt1.setText(formatCell(pastIndef, id1));
+									bt1.setText(formatCell(form1, id1));
 								} else {
 									bt1.setText(columnText1(id1));
 								}
 							} else {
 								if (s.length() <= 1) {
-									bt2.setText(formatCell(pastSimple, id1));
-									bt3.setText(formatCell(pastPart, id1));
-									bt4.setText(formatCell(presForms, id1));
-									bt5.setText(formatCell(FutForms, id1));
+									bt2.setText(formatCell(form2, id1));
+									bt3.setText(formatCell(form3, id1));
+									bt4.setText(formatCell(form4, id1));
+									bt5.setText(formatCell(form5, id1));
 								} else {
 									bt2.setText(columnText2(id1));
 									bt3.setText(columnText3(id1));
@@ -517,19 +517,19 @@ public class HELP_tabl_glag extends Activity {
 				});
 				// A long press reads the five forms of the row aloud, with 500 ms between them.
 				bt.setOnLongClickListener(new View.OnLongClickListener() {
-					final int rowLoc = rowIndex;
-					final String pastIndefLoc = forms1[rowLoc - 1];
-					final String pastSimpleLoc = forms2[rowLoc - 1];
-					final String pastPartLoc = forms3[rowLoc - 1];
-					final String presFormsLoc = forms4[rowLoc - 1];
-					final String futFormsLoc = forms5[rowLoc - 1];
+					final int row = rowIndex;
+					final String form1 = forms1[row - 1];
+					final String form2 = forms2[row - 1];
+					final String form3 = forms3[row - 1];
+					final String form4 = forms4[row - 1];
+					final String form5 = forms5[row - 1];
 
 					public boolean onLongClick(View v) {
-						speak(pastIndefLoc, 0);
-						speak(pastSimpleLoc, 500);
-						speak(pastPartLoc, 500);
-						speak(presFormsLoc, 500);
-						speak(futFormsLoc, 500);
+						speak(form1, 0);
+						speak(form2, 500);
+						speak(form3, 500);
+						speak(form4, 500);
+						speak(form5, 500);
 						stopSound(500);
 						// Returning true consumes the long press, so the ordinary click does not
 						// also toggle the cell.
@@ -671,11 +671,11 @@ public class HELP_tabl_glag extends Activity {
 	public void pokazat_1_stolbec(View view) {
 		if (column1Hidden) {
 			column1Hidden = false;
-			resetColumn(1);
+			showFormColumn(1);
 			SUM_tabl_vremen.column1Shown = true;
 		} else {
 			column1Hidden = true;
-			showColumn(1);
+			showBlankColumn(1);
 			SUM_tabl_vremen.column1Shown = false;
 		}
 	}
@@ -683,11 +683,11 @@ public class HELP_tabl_glag extends Activity {
 	public void pokazat_2_stolbec(View view) {
 		if (column2Hidden) {
 			column2Hidden = false;
-			resetColumn(2);
+			showFormColumn(2);
 			SUM_tabl_vremen.column2Shown = true;
 		} else {
 			column2Hidden = true;
-			showColumn(2);
+			showBlankColumn(2);
 			SUM_tabl_vremen.column2Shown = false;
 		}
 	}
@@ -695,11 +695,11 @@ public class HELP_tabl_glag extends Activity {
 	public void pokazat_3_stolbec(View view) {
 		if (column3Hidden) {
 			column3Hidden = false;
-			resetColumn(3);
+			showFormColumn(3);
 			SUM_tabl_vremen.column3Shown = true;
 		} else {
 			column3Hidden = true;
-			showColumn(3);
+			showBlankColumn(3);
 			SUM_tabl_vremen.column3Shown = false;
 		}
 	}
@@ -707,11 +707,11 @@ public class HELP_tabl_glag extends Activity {
 	public void pokazat_4_stolbec(View view) {
 		if (column4Hidden) {
 			column4Hidden = false;
-			resetColumn(4);
+			showFormColumn(4);
 			SUM_tabl_vremen.column4Shown = true;
 		} else {
 			column4Hidden = true;
-			showColumn(4);
+			showBlankColumn(4);
 			SUM_tabl_vremen.column4Shown = false;
 		}
 	}
@@ -719,11 +719,11 @@ public class HELP_tabl_glag extends Activity {
 	public void pokazat_5_stolbec(View view) {
 		if (column5Hidden) {
 			column5Hidden = false;
-			resetColumn(5);
+			showFormColumn(5);
 			SUM_tabl_vremen.column5Shown = true;
 		} else {
 			column5Hidden = true;
-			showColumn(5);
+			showBlankColumn(5);
 			SUM_tabl_vremen.column5Shown = false;
 		}
 	}
@@ -731,11 +731,11 @@ public class HELP_tabl_glag extends Activity {
 	public void pokazat_6_stolbec(View view) {
 		if (column6Hidden) {
 			column6Hidden = false;
-			resetColumn(6);
+			showFormColumn(6);
 			SUM_tabl_vremen.column6Shown = true;
 		} else {
 			column6Hidden = true;
-			showColumn(6);
+			showBlankColumn(6);
 			SUM_tabl_vremen.column6Shown = false;
 		}
 	}
@@ -975,11 +975,11 @@ public class HELP_tabl_glag extends Activity {
 		boolean turn;
 		// Scanning starts at the sixth grid child, so the first five children are never touched.
 		int strt = 5;
-		Button b1 = (Button) findViewById(R.id.cb01_t);
-		Button b2 = (Button) findViewById(R.id.cb_vybr_vse);
-		turn = ((CheckBox) b1).isChecked();
+		CheckBox filterBox = (CheckBox) findViewById(R.id.cb01_t);
+		CheckBox selectAllBox = (CheckBox) findViewById(R.id.cb_vybr_vse);
+		turn = filterBox.isChecked();
 		if (turn == true) {
-			turn = ((CheckBox) b2).isChecked();
+			turn = selectAllBox.isChecked();
 			checkedCount = 0;
 			if (turn == true) { // put ticks
 				for (int i = strt; i < grid.getChildCount(); i++) {
@@ -1011,7 +1011,7 @@ public class HELP_tabl_glag extends Activity {
 			}
 		} else {
 			checkedCount = 0;
-			turn = ((CheckBox) b2).isChecked();
+			turn = selectAllBox.isChecked();
 			// With the filter off, every row takes the state of the select-all box.
 			for (int i = strt; i < grid.getChildCount(); i++) {
 				View currView = grid.getChildAt(i);
@@ -1033,7 +1033,7 @@ public class HELP_tabl_glag extends Activity {
 	 * run from column * 1000 + 1 to column * 1000 + verbCount, for example 3001 to 3100 for 100
 	 * verbs.
 	 */
-	public void resetColumn(int cn) {
+	public void showFormColumn(int cn) {
 		Button btn = (Button) findViewById(R.id.B1_t);
 		int i = 1000 + 1;
 		if (cn == 2) {
@@ -1073,14 +1073,14 @@ public class HELP_tabl_glag extends Activity {
 			if (cn == 5)
 				btn2.setText(this.formatCell(this.forms5[j - i], j - i + 1));
 			if (cn == 6)
-				btn2.setText(this.formatCell(this.primitives[j - i], j - i + 1));
+				btn2.setText(this.formatCell(this.primTexts[j - i], j - i + 1));
 		}
 	}
 
 	/**
 	 * Blanks a column with its placeholders and sets the header button to the stB2_t text.
 	 */
-	public void showColumn(int cn) {
+	public void showBlankColumn(int cn) {
 		Button btn = (Button) findViewById(R.id.B1_t);
 		int i = 1000 + 1;
 		if (cn == 1) {
@@ -1284,7 +1284,7 @@ public class HELP_tabl_glag extends Activity {
 								}
 								if (playing) {
 									// Phases 1 to 3 add one form each and speak it. Phase 4 adds
-									// the primitive form and resets the phase to 0 for the next
+									// the note and resets the phase to 0 for the next
 									// verb.
 									playPhase++;
 									if (playPhase == 1) {
@@ -1328,7 +1328,7 @@ public class HELP_tabl_glag extends Activity {
 												+ "<br />"
 												+ word3
 												+ "<br />"
-												+ primitives[idList[shownIndex] - 9001].replace(
+												+ primTexts[idList[shownIndex] - 9001].replace(
 												"\n", "");
 										playPhase = 0;
 									}

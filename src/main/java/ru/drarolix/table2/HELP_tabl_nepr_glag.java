@@ -854,8 +854,8 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
         gridTable = findViewById(R.id.GridLayout_t);
         // Width 0 with height MATCH_PARENT splits each row by weight. 56 + 5*100 + 165 = 721,
         // so the checkbox gets about 7.8% of the width.
-        LinearLayout.LayoutParams wideParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 56.0f);
-        LinearLayout.LayoutParams firstColumnParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 100.0f);
+        LinearLayout.LayoutParams checkBoxParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 56.0f);
+        LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 100.0f);
         LinearLayout.LayoutParams lastColumnParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 165.0f);
         rowIndex = 1;
         int cellCount = 0;
@@ -892,7 +892,7 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
                     updateCounter();
                 }
             });
-            rowCheck.setLayoutParams(wideParams);
+            rowCheck.setLayoutParams(checkBoxParams);
             rowLayout.addView(rowCheck);
             int colIndex = 1;
             columnIndex = 1;
@@ -903,36 +903,36 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
                     button1Id++;
                     cell.setId(button1Id);
                     cell.setText(formatHint(form1Texts[rowIndex - 1], rowIndex));
-                    firstColumnParams.setMargins(2, 0, 0, 0);
-                    cell.setLayoutParams(firstColumnParams);
+                    columnParams.setMargins(2, 0, 0, 0);
+                    cell.setLayoutParams(columnParams);
                 }
                 if (colIndex == 2) {
                     button2Id++;
                     cell.setId(button2Id);
                     cell.setText(blank2Html(button2Id));
-                    firstColumnParams.setMargins(-8, 0, 0, 0);
-                    cell.setLayoutParams(firstColumnParams);
+                    columnParams.setMargins(-8, 0, 0, 0);
+                    cell.setLayoutParams(columnParams);
                 }
                 if (colIndex == 3) {
                     button3Id++;
                     cell.setId(button3Id);
                     cell.setText(blank3Html(button3Id));
-                    firstColumnParams.setMargins(-8, 0, 0, 0);
-                    cell.setLayoutParams(firstColumnParams);
+                    columnParams.setMargins(-8, 0, 0, 0);
+                    cell.setLayoutParams(columnParams);
                 }
                 if (colIndex == 4) {
                     button4Id++;
                     cell.setId(button4Id);
                     cell.setText(blank4Html(button4Id));
-                    firstColumnParams.setMargins(-8, 0, 0, 0);
-                    cell.setLayoutParams(firstColumnParams);
+                    columnParams.setMargins(-8, 0, 0, 0);
+                    cell.setLayoutParams(columnParams);
                 }
                 if (colIndex == 5) {
                     button5Id++;
                     cell.setId(button5Id);
                     cell.setText(blank5Html(button5Id));
-                    firstColumnParams.setMargins(-8, 0, 0, 0);
-                    cell.setLayoutParams(firstColumnParams);
+                    columnParams.setMargins(-8, 0, 0, 0);
+                    cell.setLayoutParams(columnParams);
                 }
                 if (colIndex == 6) {
                     button6Id++;
@@ -1229,10 +1229,10 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
      */
     public void ust_galochki(View view) {
         SUM_tabl_vremen.selectionChanged = true;
-        Button button1 = findViewById(R.id.cb01_t);
-        Button button2 = findViewById(R.id.CB1_t);
-        if (((CheckBox) button1).isChecked()) {
-            boolean checked = ((CheckBox) button2).isChecked();
+        CheckBox filterBox = findViewById(R.id.cb01_t);
+        CheckBox selectAllBox = findViewById(R.id.CB1_t);
+        if (filterBox.isChecked()) {
+            boolean checked = selectAllBox.isChecked();
             checkedCount = 0;
             if (checked) {
                 for (int i = 5; i < gridTable.getChildCount(); i++) {
@@ -1264,7 +1264,7 @@ public class HELP_tabl_nepr_glag extends AppCompatActivity {
             return;
         }
         checkedCount = 0;
-        boolean checked = ((CheckBox) button2).isChecked();
+        boolean checked = selectAllBox.isChecked();
         for (int i = 5; i < gridTable.getChildCount(); i++) {
             View child = gridTable.getChildAt(i);
             if (child instanceof LinearLayout) {
