@@ -44,14 +44,13 @@ public class Nepr_glag_show extends Activity {
     TenseFormatter formatter = new TenseFormatter();
 
     /**
-     * Per-word counters. perfectCounts counts right 2nd forms, correctCounts right 3rd forms,
-     * wrongCounts wrong 2nd forms and mistakeCounts wrong 3rd forms. They only grow until a
-     * restart, so a word answered wrong once keeps its nonzero count.
+     * Per-word counters of right and wrong 2nd and 3rd forms. They only grow until a restart, so a
+     * word answered wrong once keeps its nonzero count.
      */
-    int[] perfectCounts;
-    int[] correctCounts;
-    int[] wrongCounts;
-    int[] mistakeCounts;
+    int[] rightForm2Counts;
+    int[] rightForm3Counts;
+    int[] wrongForm2Counts;
+    int[] wrongForm3Counts;
     int[] checkedFlags;
 
     static String[] form1Words;
@@ -200,27 +199,27 @@ public class Nepr_glag_show extends Activity {
         // first branch and raises no error counter.
         if (form2Answers[currentWord].equals(form2Words[currentWord])
                 && form3Answers[currentWord].equals(form3Words[currentWord])) {
-            perfectCounts[currentWord]++;
-            correctCounts[currentWord]++;
+            rightForm2Counts[currentWord]++;
+            rightForm3Counts[currentWord]++;
         } else if (form2Answers[currentWord].equals(form2Words[currentWord]) && form3Answers[currentWord].equals("")) {
-            perfectCounts[currentWord]++;
+            rightForm2Counts[currentWord]++;
             filterButton.setEnabled(true);
         } else if (form3Answers[currentWord].equals(form3Words[currentWord]) && form2Answers[currentWord].equals("")) {
-            correctCounts[currentWord]++;
+            rightForm3Counts[currentWord]++;
             filterButton.setEnabled(true);
         } else if (form2Answers[currentWord].equals(form2Words[currentWord]) && !form3Answers[currentWord].equals("")) {
-            perfectCounts[currentWord]++;
-            mistakeCounts[currentWord]++;
+            rightForm2Counts[currentWord]++;
+            wrongForm3Counts[currentWord]++;
             filterButton.setEnabled(true);
         } else if (form3Answers[currentWord].equals(form3Words[currentWord]) && !form2Answers[currentWord].equals("")) {
-            correctCounts[currentWord]++;
-            wrongCounts[currentWord]++;
+            rightForm3Counts[currentWord]++;
+            wrongForm2Counts[currentWord]++;
             filterButton.setEnabled(true);
         } else if (!form2Answers[currentWord].equals(form2Words[currentWord])
                 && !form3Answers[currentWord].equals(form3Words[currentWord])) {
 
-            wrongCounts[currentWord]++;
-            mistakeCounts[currentWord]++;
+            wrongForm2Counts[currentWord]++;
+            wrongForm3Counts[currentWord]++;
             filterButton.setEnabled(true);
         }
         tallyAnswer();
@@ -278,8 +277,8 @@ public class Nepr_glag_show extends Activity {
                 // "0" and are skipped by navigation.
                 recordIds[j] = "0";
             }
-            for (int j = 0; j < wrongCounts.length; j++) {
-                if (wrongCounts[j] > 0 || mistakeCounts[j] > 0) {
+            for (int j = 0; j < wrongForm2Counts.length; j++) {
+                if (wrongForm2Counts[j] > 0 || wrongForm3Counts[j] > 0) {
                     // Rebuilds the id from the word index, the inverse of parseInt(id) - 9001. For
                     // example, j = 4 gives "9005".
                     recordIds[mistakeRecordCount] = "" + (9001 + j);
@@ -341,10 +340,10 @@ public class Nepr_glag_show extends Activity {
         for (int j = 0; j < form2Answers.length; j++) {
             form2Answers[j] = "";
             form3Answers[j] = "";
-            perfectCounts[j] = 0;
-            correctCounts[j] = 0;
-            wrongCounts[j] = 0;
-            mistakeCounts[j] = 0;
+            rightForm2Counts[j] = 0;
+            rightForm3Counts[j] = 0;
+            wrongForm2Counts[j] = 0;
+            wrongForm3Counts[j] = 0;
             checkedFlags[j] = 0;
         }
         // Next saves the fields into the word on screen, so they are emptied first.
@@ -807,12 +806,12 @@ public class Nepr_glag_show extends Activity {
 		}
 		else if ( form2Answers[currentWord].equals (form2Words[currentWord])    &&    form3Answers[currentWord].equals (form3Words[currentWord]) ) 
 		{
-			if (mistakeCounts [currentWord]==0 && wrongCounts [currentWord]==0) colorView.setBackgroundColor( getResources().getColor(R.color.lgreen ) );
+			if (wrongForm3Counts [currentWord]==0 && wrongForm2Counts [currentWord]==0) colorView.setBackgroundColor( getResources().getColor(R.color.lgreen ) );
 			else
 			{
 				colorView.setBackgroundColor( getResources().getColor(R.color.yellow8) );
-				if (wrongCounts [currentWord]>0) form2Input.setBackgroundResource(R.color.yellow7);
-				if (mistakeCounts [currentWord]>0) form3Input.setBackgroundResource(R.color.yellow7);
+				if (wrongForm2Counts [currentWord]>0) form2Input.setBackgroundResource(R.color.yellow7);
+				if (wrongForm3Counts [currentWord]>0) form3Input.setBackgroundResource(R.color.yellow7);
 			}
 		}
 		else if ( !form2Answers[currentWord].equals (form2Words[currentWord])    &&    !form3Answers[currentWord].equals (form3Words[currentWord]) )  colorView.setBackgroundColor( getResources().getColor(R.color.red) );
@@ -925,20 +924,20 @@ public class Nepr_glag_show extends Activity {
 		formatArray (form3Words);
 		form2Answers=new String [108];
 		form3Answers=new String [108];
-		perfectCounts=new int [108];
-		correctCounts=new int [108];
-		wrongCounts=new int [108];
-		mistakeCounts=new int [108];
+		rightForm2Counts=new int [108];
+		rightForm3Counts=new int [108];
+		wrongForm2Counts=new int [108];
+		wrongForm3Counts=new int [108];
 		checkedFlags=new int [108];
 		for (int j = 0; j < form2Answers.length; j++) {
             form2Answers[j] = "";
             form3Answers[j] = "";
         }
-        for (int j = 0; j < perfectCounts.length; j++) {
-            perfectCounts[j] = 0;
-            correctCounts[j] = 0;
-            wrongCounts[j] = 0;
-            mistakeCounts[j] = 0;
+        for (int j = 0; j < rightForm2Counts.length; j++) {
+            rightForm2Counts[j] = 0;
+            rightForm3Counts[j] = 0;
+            wrongForm2Counts[j] = 0;
+            wrongForm3Counts[j] = 0;
             checkedFlags[j] = 0;
         }
         tempView = (TextView) findViewById (R.id.tv_tekNomer_Wsego);
