@@ -259,30 +259,24 @@ public class HELP extends Activity {
 		if (di < 4.1) {// телефоны
 			if (SUM_tabl_vremen.orientationSetting == 1) {
 				SUM_tabl_vremen.orientationSetting = 2;
-				String stOrien1_ = getString(R.string.stOrien2_);
-				orientationButton.setText(Html.fromHtml(stOrien1_));
+				orientationButton.setText(Html.fromHtml(getString(R.string.stOrien2_)));
 			} else if (SUM_tabl_vremen.orientationSetting == 2) {
 				SUM_tabl_vremen.orientationSetting = 3;
-				String stOrien2_ = getString(R.string.stOrien3_);
-				orientationButton.setText(Html.fromHtml(stOrien2_));
+				orientationButton.setText(Html.fromHtml(getString(R.string.stOrien3_)));
 			} else if (SUM_tabl_vremen.orientationSetting == 3) {
 				SUM_tabl_vremen.orientationSetting = 1;
-				String stOrien3_ = getString(R.string.stOrien1_);
-				orientationButton.setText(Html.fromHtml(stOrien3_));
+				orientationButton.setText(Html.fromHtml(getString(R.string.stOrien1_)));
 			}
 		} else {// планшеты
 			if (SUM_tabl_vremen.orientationSetting == 1) {
 				SUM_tabl_vremen.orientationSetting = 2;
-				String stOrien1 = getString(R.string.stOrien2);
-				orientationButton.setText(Html.fromHtml(stOrien1));
+				orientationButton.setText(Html.fromHtml(getString(R.string.stOrien2)));
 			} else if (SUM_tabl_vremen.orientationSetting == 2) {
 				SUM_tabl_vremen.orientationSetting = 3;
-				String stOrien2 = getString(R.string.stOrien3);
-				orientationButton.setText(Html.fromHtml(stOrien2));
+				orientationButton.setText(Html.fromHtml(getString(R.string.stOrien3)));
 			} else if (SUM_tabl_vremen.orientationSetting == 3) {
 				SUM_tabl_vremen.orientationSetting = 1;
-				String stOrien3 = getString(R.string.stOrien1);
-				orientationButton.setText(Html.fromHtml(stOrien3));
+				orientationButton.setText(Html.fromHtml(getString(R.string.stOrien1)));
 			}
 		}
 		SUM_tabl_vremen.applySettings();
@@ -294,8 +288,6 @@ public class HELP extends Activity {
 		
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO);
 		emailIntent.setType("text/plain");
-		TextView etv_niz2 = (TextView) findViewById(R.id.tv_niz2);
-		
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, stEmailSubject1);
 		emailIntent.putExtra(Intent.EXTRA_TEXT, "");
 		emailIntent.setData(Uri.parse(stFeedbackEmail));
@@ -376,9 +368,9 @@ public class HELP extends Activity {
 	}
 
 	public void Formuly(View v) {
-		Intent idGotoFormulssss = new Intent(getApplication(),
+		Intent idGotoFormuly = new Intent(getApplication(),
 				SUM_formuly.class);
-		startActivity(idGotoFormulssss);
+		startActivity(idGotoFormuly);
 	}
 
 	/**

@@ -766,11 +766,11 @@ public class SUM_tabl_vremen_sokr extends Activity {
 	}
 
 	/**
-	 * Speaks only when soundMode is 2; queueMode is passed on to the speaker.
+	 * Speaks only when soundMode is 2; pause is passed on to the speaker.
 	 */
-	void speakIfEnabled(String text, int queueMode) {
+	void speakIfEnabled(String text, int pause) {
 		if (SUM_tabl_vremen.soundMode == 2) {
-			speaker.speakQueued(text, queueMode);
+			speaker.speakQueued(text, pause);
 		}
 	}
 

@@ -17,10 +17,10 @@ class TextUpdateTask implements Runnable {
     public void run() {
         // --- Таск обновления текста ---
         SUM_tabl_vremen outer = highlightTask.outer;
-        String textToFormat1 = outer.buildText(outer.texts[highlightTask.row - 1][highlightTask.line - 2][highlightTask.step - 2], highlightTask.variant);
+        String text = outer.buildText(outer.texts[highlightTask.row - 1][highlightTask.line - 2][highlightTask.step - 2], highlightTask.variant);
         outer.buildText(outer.altTexts[highlightTask.row - 1][highlightTask.line - 2][highlightTask.step - 2], highlightTask.variant);
-        String formatted = TenseFormatter.colorAuxiliaryVerbs(textToFormat1);
+        String formatted = TenseFormatter.colorAuxiliaryVerbs(text);
         highlightTask.cell.setText(Html.fromHtml(formatted));
-        outer.highlightAt(outer.findIndex(textToFormat1), 0);
+        outer.highlightAt(outer.findIndex(text), 0);
     }
 }
