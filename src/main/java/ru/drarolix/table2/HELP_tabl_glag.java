@@ -100,15 +100,15 @@ public class HELP_tabl_glag extends Activity {
 								// do not touch buttons and labels
 								if ((id >= 9000) && (id < 9500)) {
 									((CheckBox) cb).setChecked(false);
-									for (String task : selectedIds) {
+									for (String idText : selectedIds) {
 										// An empty token means no id came back, so every tick is
 										// cleared and the counter is not recomputed.
-										if (task.equals("")) {
+										if (idText.equals("")) {
 											clearChecks();
 											return;
 										}
 										else {
-											int intTmp = Integer.parseInt(task);
+											int intTmp = Integer.parseInt(idText);
 											if (id == intTmp) {
 												((CheckBox) cb).setChecked(true);
 												checkedCount++;
@@ -817,7 +817,7 @@ public class HELP_tabl_glag extends Activity {
 		CharSequence csQuantity = Html.fromHtml(checkedCount + "<br>" + verbCount + "&nbsp;");
 		tv.setText(csQuantity);
 		tv.setPadding(2, 0, 0, 0);
-		tv.setTextSize((float) 12);
+		tv.setTextSize(12);
 	}
 
 	/**

@@ -2,7 +2,6 @@ package ru.drarolix.table2;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -14,7 +13,6 @@ import android.os.SystemClock;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.Chronometer;
 import android.widget.EditText;
@@ -886,8 +884,6 @@ public class Nepr_glag_show extends Activity {
 		int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 		int currentMonth = Calendar.getInstance().get(Calendar.MONTH);
 		if (currentYear >= 2023) { finish(); }
-
-        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		slideForm1View = (TextView) findViewById (R.id.tv_45_Forma1);
 		slideForm2View = (TextView) findViewById (R.id.tv_45_Forma2);

@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -161,18 +160,18 @@ public class SUM_tabl_vremen_sokr extends Activity {
 
 		shortFormsButton.setVisibility(View.GONE);
 
-		section2Table1 = findViewById(R.id.ll_2tabl1sokr);  ViewGroup.MarginLayoutParams textViewDetails2Table1 = (ViewGroup.MarginLayoutParams) section2Table1.getLayoutParams();
-		section3Table1 = findViewById(R.id.ll_3tabl1sokr);  ViewGroup.MarginLayoutParams textViewDetails3Table1 = (ViewGroup.MarginLayoutParams) section3Table1.getLayoutParams();
-		section4Table1 = findViewById(R.id.ll_4tabl1sokr);  ViewGroup.MarginLayoutParams textViewDetails4Table1 = (ViewGroup.MarginLayoutParams) section4Table1.getLayoutParams();
-		section5Table1 = findViewById(R.id.ll_5tabl1sokr);  ViewGroup.MarginLayoutParams textViewDetails5Table1 = (ViewGroup.MarginLayoutParams) section5Table1.getLayoutParams();
+		section2Table1 = findViewById(R.id.ll_2tabl1sokr);
+		section3Table1 = findViewById(R.id.ll_3tabl1sokr);
+		section4Table1 = findViewById(R.id.ll_4tabl1sokr);
+		section5Table1 = findViewById(R.id.ll_5tabl1sokr);
 
-		section2Table2 = findViewById(R.id.ll_2tabl2sokr);  ViewGroup.MarginLayoutParams textViewDetails2Table2 = (ViewGroup.MarginLayoutParams) section2Table2.getLayoutParams();
-		section3Table2 = findViewById(R.id.ll_3tabl2sokr);  ViewGroup.MarginLayoutParams textViewDetails3Table2 = (ViewGroup.MarginLayoutParams) section3Table2.getLayoutParams();
-		section4Table2 = findViewById(R.id.ll_4tabl2sokr);  ViewGroup.MarginLayoutParams textViewDetails4Table2 = (ViewGroup.MarginLayoutParams) section4Table2.getLayoutParams();
-		section5Table2 = findViewById(R.id.ll_5tabl2sokr); ViewGroup.MarginLayoutParams textViewDetails5Table2 = (ViewGroup.MarginLayoutParams) section5Table2.getLayoutParams();
+		section2Table2 = findViewById(R.id.ll_2tabl2sokr);
+		section3Table2 = findViewById(R.id.ll_3tabl2sokr);
+		section4Table2 = findViewById(R.id.ll_4tabl2sokr);
+		section5Table2 = findViewById(R.id.ll_5tabl2sokr);
 
-		section1Table1 = findViewById(R.id.ll_1tabl1sokr);  ViewGroup.MarginLayoutParams textViewDetails1Table1 = (ViewGroup.MarginLayoutParams) section1Table1.getLayoutParams();
-		section1Table2 = findViewById(R.id.ll_1tabl2sokr); 	ViewGroup.MarginLayoutParams textViewDetails1Table2 = (ViewGroup.MarginLayoutParams) section1Table2.getLayoutParams();
+		section1Table1 = findViewById(R.id.ll_1tabl1sokr);
+		section1Table2 = findViewById(R.id.ll_1tabl2sokr);
 
 		// soundMode is a static shared with SUM_tabl_vremen; 2 makes speakIfEnabled speak, 1 keeps
 		// it silent.
@@ -192,12 +191,10 @@ public class SUM_tabl_vremen_sokr extends Activity {
 
 		//--- Сноска
 		lastTextView = findViewById(R.id.tvPrim2fesokr);
-		String highestText2 = lastTextView.getText().toString();
-		lastTextView.setText(Html.fromHtml(highestText2));
+		lastTextView.setText(Html.fromHtml(lastTextView.getText().toString()));
 
 		lastTextView = findViewById(R.id.tvZag1ftabl2sokr);
-		String highestText_ = lastTextView.getText().toString();
-		lastTextView.setText(Html.fromHtml(highestText_));
+		lastTextView.setText(Html.fromHtml(lastTextView.getText().toString()));
 
 		//--- Фирма sale
 		if (TenseFormatter.getYear() >= 2024 && TenseFormatter.getMonth() > 2) {
@@ -337,8 +334,7 @@ public class SUM_tabl_vremen_sokr extends Activity {
 		tableScroll.scrollTo(0, 0);
 
 		//--- Подсказка об ориентации показывается один раз
-		int k = SUM_tabl_vremen.orientationHintCount;
-		if (k < 1){
+		if (SUM_tabl_vremen.orientationHintCount < 1){
 			SUM_tabl_vremen.orientationHintCount++;
 			Configuration configuration = getResources().getConfiguration();
 			int orientation = configuration.orientation;
@@ -373,7 +369,7 @@ public class SUM_tabl_vremen_sokr extends Activity {
 		stopPlayback();
 		//------------------------------------------------------------------------------------------
 
-		TextView lastTextView2 = findViewById(R.id.tvZag1);
+		TextView formTitle = findViewById(R.id.tvZag1);
 		if (trainerButton.getText().toString().equals(getString(R.string.stTrainer))) {//запуск обучения
 
 			//дополнительные кнопки
@@ -384,8 +380,8 @@ public class SUM_tabl_vremen_sokr extends Activity {
 			pronounBlock.setVisibility(View.VISIBLE);//местоимения снизу вкл
 
 			// Минус только в тренировке!!!------------------------------------------------------
-			savedTitleHeight = lastTextView2.getHeight();
-			lastTextView2.setHeight(0);// Убираем название формы
+			savedTitleHeight = formTitle.getHeight();
+			formTitle.setHeight(0);// Убираем название формы
 			shortFormsButton.setVisibility(View.GONE);//Убираем кнопку ShortForms
 
 		} else {//если уже шло изучение - возврат в начальное состояние
@@ -400,7 +396,7 @@ public class SUM_tabl_vremen_sokr extends Activity {
 
 			pronounBlock.setVisibility(View.GONE);
 
-			lastTextView2.setHeight(savedTitleHeight);
+			formTitle.setHeight(savedTitleHeight);
 			backButton.setEnabled(true);
 			backButton.setTextColor(getResources().getColor(R.color.black_));
 		}
@@ -416,8 +412,8 @@ public class SUM_tabl_vremen_sokr extends Activity {
 			finish();
 		}
 
-		TextView lastTextView2 = findViewById(R.id.tvZag1);
-		lastTextView2.setHeight(2);
+		TextView formTitle = findViewById(R.id.tvZag1);
+		formTitle.setHeight(2);
 
 		setTableTitles();//Лучше очищать заголовки единовременно
 
@@ -831,9 +827,9 @@ public class SUM_tabl_vremen_sokr extends Activity {
 					if (j == 2) textviewName = "tvNazv" + (i) + "ftabl2sokr";
 					textviewId = getResources().getIdentifier(textviewName, "id", getPackageName());
 					TextView textView = findViewById(textviewId);
-					String highestText3 = textView.getText().toString();
-					highestText3 = TenseFormatter.formatContractions(highestText3);
-					textView.setText(Html.fromHtml(highestText3));
+					String label = textView.getText().toString();
+					label = TenseFormatter.formatContractions(label);
+					textView.setText(Html.fromHtml(label));
 
 					//---
 					if (i == 1) textView.setBackgroundColor(getResources().getColor(R.color.gray99));
