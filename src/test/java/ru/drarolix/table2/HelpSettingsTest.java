@@ -55,7 +55,7 @@ public class HelpSettingsTest {
 		return out;
 	}
 
-	// Job 1: speed (a step, then the wrap), sound and orientation change what the app reads; a new start reads them.
+	// speed (a step, then the wrap), sound and orientation change what the app reads; a new start reads them.
 	@Test
 	public void helpButtonsChangeSettings() {
 		SUM_tabl_vremen main = Robolectric.setupActivity(SUM_tabl_vremen.class);
@@ -99,7 +99,7 @@ public class HelpSettingsTest {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, fresh.getRequestedOrientation());
 	}
 
-	// Job 2: the tenses button's phrases rotate on their timer and its click opens the store.
+	// the tenses button's phrases rotate on their timer and its click opens the store.
 	@Test
 	public void tensesButtonRotatesAndOpensStore() {
 		SUM_tabl_vremen main = Robolectric.setupActivity(SUM_tabl_vremen.class);
@@ -134,7 +134,7 @@ public class HelpSettingsTest {
 		assertEquals(fourth, help.tensesButton.getText().toString());
 	}
 
-	// Job 3: formulas and to be / to have open formatted, coloured tables.
+	// formulas and to be / to have open formatted, coloured tables.
 	@Test
 	public void referenceTablesFormattedAndColoured() {
 		SUM_tabl_vremen main = Robolectric.setupActivity(SUM_tabl_vremen.class);
@@ -156,7 +156,7 @@ public class HelpSettingsTest {
 				((ColorDrawable) toBe.findViewById(R.id.tv21tohave).getBackground()).getColor());
 	}
 
-	// Job 4: feedback e-mail and the developer page.
+	// feedback e-mail and the developer page.
 	@Test
 	public void emailAndDeveloperPage() {
 		SUM_tabl_vremen main = Robolectric.setupActivity(SUM_tabl_vremen.class);
@@ -194,7 +194,7 @@ public class HelpSettingsTest {
 		assertEquals("https", shadowOf(help).getNextStartedActivity().getData().getScheme());
 	}
 
-	// Job 5: Settings saves both boxes for the next start, SetDefault restores the defaults and schedules the restart.
+	// Settings saves both boxes for the next start, SetDefault restores the defaults and schedules the restart.
 	@Test
 	public void settingsSaveAndDefault() {
 		SUM_tabl_vremen main = Robolectric.setupActivity(SUM_tabl_vremen.class);

@@ -82,7 +82,7 @@ public class NeprGlagTableTest {
 		return ((CheckBox) v(9000 + row)).isChecked();
 	}
 
-	// Job 1: ticking counts, filter, tick all, a column header, click mode vs row mode, in both hundreds.
+	// ticking counts, filter, tick all, a column header, click mode vs row mode, in both hundreds.
 	@Test
 	public void tickFilterTickAllColumnsAndRowMode() {
 		v(9002).performClick();
@@ -143,7 +143,7 @@ public class NeprGlagTableTest {
 		assertTrue(text(4003).startsWith("bending") && text(5003).startsWith("bends"));
 	}
 
-	// Job 2: a long press speaks the five forms only while the sound box is ticked.
+	// a long press speaks the five forms only while the sound box is ticked.
 	@Test
 	public void longPressSpeaksFormsWhenSoundOn() {
 		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
@@ -161,7 +161,7 @@ public class NeprGlagTableTest {
 		assertEquals(5, shadowOf(tts).getSpokenTextList().size());
 	}
 
-	// Job 3: ShowMarked plays the ticked verbs on its timer; StopShow ends it.
+	// ShowMarked plays the ticked verbs on its timer; StopShow ends it.
 	@Test
 	public void showMarkedPlaysTickedAndStops() throws Exception {
 		screen.ShowMarked(null);
@@ -178,7 +178,7 @@ public class NeprGlagTableTest {
 		waitFor(() -> HELP_tabl_nepr_glag.cycleTimer == null);
 	}
 
-	// Job 4: saving a selection and loading it back on a new screen.
+	// saving a selection and loading it back on a new screen.
 	@Test
 	public void saveThenGetFromPrefRestores() {
 		screen.SohrNeprGlag(null);
@@ -194,7 +194,7 @@ public class NeprGlagTableTest {
 		assertEquals("2\n100", text(R.id.tvNazv0_t));
 	}
 
-	// Job 5: Show2 opens the drill; its BackFromNGS result sets the ticks, an empty one clears them.
+	// Show2 opens the drill; its BackFromNGS result sets the ticks, an empty one clears them.
 	@Test
 	public void show2AndDrillResult() {
 		screen.Show2(null);
@@ -220,7 +220,7 @@ public class NeprGlagTableTest {
 		assertEquals("0\n100", text(R.id.tvNazv0_t));
 	}
 
-	// Job 6: Back2 passes the ticked verbs to SUM_tabl_vremen and parks them for the next create.
+	// Back2 passes the ticked verbs to SUM_tabl_vremen and parks them for the next create.
 	@Test
 	public void back2StoresChosenVerbs() {
 		for (int row : new int[] {2, 10, 11, 50}) v(9000 + row).performClick();

@@ -65,7 +65,7 @@ public class ShortFormsTest {
 		return ReflectionHelpers.getField(SUM_tabl_vremen_sokr.speaker, "tts");
 	}
 
-	// Job 1: a form button (Init5: he) plays that form into all 32 cells, by columns; after a full run another form plays too.
+	// a form button (Init5: he) plays that form into all 32 cells, by columns; after a full run another form plays too.
 	@Test
 	public void formFillsAllCellsByColumns() {
 		SUM_tabl_vremen_sokr s = open();
@@ -87,7 +87,7 @@ public class ShortFormsTest {
 		assertEquals("I work", cell(s, 1, 2, 2));
 	}
 
-	// Job 2: Direction cycles 1→2→3→1; direction 2 fills by rows, direction 3 shades then fills shuffled cells; each lets the next form play.
+	// Direction cycles 1→2→3→1; direction 2 fills by rows, direction 3 shades then fills shuffled cells; each lets the next form play.
 	@Test
 	public void rowsAndShuffledDirectionsFillEveryCell() {
 		SUM_tabl_vremen_sokr s = open();
@@ -141,7 +141,7 @@ public class ShortFormsTest {
 		assertAllFilled(s, "I");
 	}
 
-	// Job 3: speech when soundMode is 2 (wo…ing spoken as working), silence when 1; Sound toggles mode and label.
+	// speech when soundMode is 2 (wo…ing spoken as working), silence when 1; Sound toggles mode and label.
 	@Test
 	public void speaksCellsOnlyWithSoundOn() {
 		SUM_tabl_vremen_sokr s = open();
@@ -166,7 +166,7 @@ public class ShortFormsTest {
 		assertEquals("I've been working", shadowOf(tts()).getLastSpokenText());
 	}
 
-	// Job 3 join: the sound switched off on HELP keeps this screen silent.
+	// the sound switched off on HELP keeps this screen silent.
 	@Test
 	public void soundSetOnHelpIsReadHere() {
 		main.Help(null);
@@ -182,7 +182,7 @@ public class ShortFormsTest {
 		assertNull(shadowOf(tts()).getLastSpokenText());
 	}
 
-	// Job 4: PlayPause stores the due cell, nothing fills while paused, resume starts from that cell; a quick pause and resume keeps the run.
+	// PlayPause stores the due cell, nothing fills while paused, resume starts from that cell; a quick pause and resume keeps the run.
 	@Test
 	public void pauseHoldsAndResumesFromStoredCell() {
 		SUM_tabl_vremen_sokr s = open();
@@ -208,7 +208,7 @@ public class ShortFormsTest {
 		assertAllFilled(s, "He");
 	}
 
-	// Job 5: Trainer while running and Back stop the run; Back finishes; Direction is off only while a run goes; the system back key ends the run and its speech.
+	// Trainer while running and Back stop the run; Back finishes; Direction is off only while a run goes; the system back key ends the run and its speech.
 	@Test
 	public void trainerAndBackStopTheRun() {
 		SUM_tabl_vremen_sokr s = open();

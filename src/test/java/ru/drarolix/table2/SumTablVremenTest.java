@@ -75,7 +75,7 @@ public class SumTablVremenTest {
 		return (Button) main.findViewById(id);
 	}
 
-	// Job 1: on start every cell is built with the first chosen verb; the verbs line lists them all.
+	// on start every cell is built with the first chosen verb; the verbs line lists them all.
 	@Test
 	public void startShowsTableBuiltWithFirstVerb() {
 		assertEquals("He allows every day.", text(main, 1, 0));
@@ -87,7 +87,7 @@ public class SumTablVremenTest {
 		assertFalse(button(R.id.nextButton).isEnabled());
 	}
 
-	// Job 2: a full Trainer run with the next verb shades and fills every cell in order, shows tables 2 and 3, ends.
+	// a full Trainer run with the next verb shades and fills every cell in order, shows tables 2 and 3, ends.
 	@Test
 	public void trainerRunFillsEveryCellInOrderAndEnds() {
 		int gray91 = main.getResources().getColor(R.color.gray91), gray89 = main.getResources().getColor(R.color.gray89);
@@ -132,7 +132,7 @@ public class SumTablVremenTest {
 		assertFalse(button(R.id.nextButton).isEnabled());
 	}
 
-	// Job 3: Next pauses at the due step (nothing more is filled) and pressed again continues from that cell.
+	// Next pauses at the due step (nothing more is filled) and pressed again continues from that cell.
 	@Test
 	public void nextPausesAndContinuesFromStoppedCell() {
 		main.Trainer(null);
@@ -154,7 +154,7 @@ public class SumTablVremenTest {
 		assertEquals("He asks every day.", text(main, 1, 0));
 	}
 
-	// Job 4: Trainer while running ends the run at once; pressed again it starts one clean run with the next verb.
+	// Trainer while running ends the run at once; pressed again it starts one clean run with the next verb.
 	@Test
 	public void trainerWhileRunningStopsAtOnceAndRestartsClean() {
 		main.Trainer(null);
@@ -178,7 +178,7 @@ public class SumTablVremenTest {
 		assertFalse(button(R.id.nextButton).isEnabled());
 	}
 
-	// Job 5: verbs ticked on HELP_tabl_glag are used by the table when the launcher resumes.
+	// verbs ticked on HELP_tabl_glag are used by the table when the launcher resumes.
 	@Test
 	public void verbsChosenOnVerbTableAppearOnReturn() {
 		main.Verbs(null);
@@ -199,7 +199,7 @@ public class SumTablVremenTest {
 		assertEquals("He lives every day.", text(main, 1, 0));
 	}
 
-	// Job 6: HELP's pause between phrases changes the trainer's step once the launcher resumes.
+	// HELP's pause between phrases changes the trainer's step once the launcher resumes.
 	@Test
 	public void helpPauseSettingChangesRunStep() {
 		int old = SUM_tabl_vremen.cellDelay;

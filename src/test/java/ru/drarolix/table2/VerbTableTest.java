@@ -58,7 +58,7 @@ public class VerbTableTest {
 		return s.trim();
 	}
 
-	// Job 1: ticking counts, filter, tick all, column show/hide, click mode vs row mode, in both hundreds.
+	// ticking counts, filter, tick all, column show/hide, click mode vs row mode, in both hundreds.
 	@Test
 	public void tickFilterTickAllColumnsAndClickModes() {
 		HELP_tabl_glag t = table();
@@ -105,7 +105,7 @@ public class VerbTableTest {
 		assertTrue(text(t, 4003).startsWith("bending") && text(t, 5003).startsWith("bends"));
 	}
 
-	// Job 2: a long press speaks the row's forms only while the sound box is ticked.
+	// a long press speaks the row's forms only while the sound box is ticked.
 	@Test
 	public void longPressSpeaksRowFormsWhenSoundTicked() {
 		HELP_tabl_glag t = table();
@@ -122,7 +122,7 @@ public class VerbTableTest {
 		assertEquals("0", SUM_tabl_vremen.settings.getString("cbSoundOnOff", ""));
 	}
 
-	// Job 3: ShowMarked plays the ticked verbs on its timer; StopShow ends it.
+	// ShowMarked plays the ticked verbs on its timer; StopShow ends it.
 	@Test
 	public void showMarkedPlaysTickedVerbsAndStopShowEndsTimer() throws Exception {
 		HELP_tabl_glag t = table();
@@ -149,7 +149,7 @@ public class VerbTableTest {
 		assertNull(HELP_tabl_glag.timer);
 	}
 
-	// Job 4: SohrNeprGlag saves the ticked rows and GetFromPref restores them.
+	// SohrNeprGlag saves the ticked rows and GetFromPref restores them.
 	@Test
 	public void saveThenLoadRestoresSelection() {
 		HELP_tabl_glag t = table();
@@ -163,7 +163,7 @@ public class VerbTableTest {
 		assertEquals("2\n100", text(t, R.id.tvNazv0_t));
 	}
 
-	// Job 5: Show2 opens the drill with the ticked ids, or toasts when none is ticked.
+	// Show2 opens the drill with the ticked ids, or toasts when none is ticked.
 	@Test
 	public void show2OpensDrillWithTickedIdsOrToasts() {
 		HELP_tabl_glag t = table();
@@ -187,7 +187,7 @@ public class VerbTableTest {
 		return d;
 	}
 
-	// Job 6: Check scores and colours right and wrong answers and refuses an empty field.
+	// Check scores and colours right and wrong answers and refuses an empty field.
 	@Test
 	public void drillScoresAndColoursRightAndWrongAnswers() {
 		Nepr_glag_show d = drill(table());
@@ -219,7 +219,7 @@ public class VerbTableTest {
 		assertEquals(d.getColor(R.color.yellow7), bg.applyAsInt(R.id.et_Forma3));
 	}
 
-	// Job 6: Next/Before keep answers, filter mistakes, Delete removes only the current verb, right answers show.
+	// Next/Before keep answers, filter mistakes, Delete removes only the current verb, right answers show.
 	@Test
 	public void drillNavigatesFiltersDeletesAndShowsAnswers() {
 		HELP_tabl_glag t = table();
@@ -254,7 +254,7 @@ public class VerbTableTest {
 		assertEquals("", text(d, R.id.tv_45_Forma2));
 	}
 
-	// Job 6: slides run and stop; the chronometer stops, resumes and resets.
+	// slides run and stop; the chronometer stops, resumes and resets.
 	@Test
 	public void drillSlidesAndChronometer() {
 		Nepr_glag_show d = drill(table());
@@ -289,7 +289,7 @@ public class VerbTableTest {
 		assertEquals("", text(d, R.id.tv_45_Forma1));
 	}
 
-	// Job 6: BackFromNGS hands the remaining ids back and the table ticks just those.
+	// BackFromNGS hands the remaining ids back and the table ticks just those.
 	@Test
 	public void drillBackReturnsRemainingIdsToTable() {
 		HELP_tabl_glag t = table();
@@ -312,7 +312,7 @@ public class VerbTableTest {
 		assertEquals("0\n100", text(t, R.id.tvNazv0_t));
 	}
 
-	// Job 7: Back2 refuses an empty choice and parks the ticked verbs for the next open (the launcher's use: SumTablVremenTest).
+	// Back2 refuses an empty choice and parks the ticked verbs for the next open (the launcher's use: SumTablVremenTest).
 	@Test
 	public void back2RefusesEmptyAndParksTicks() {
 		HELP_tabl_glag t = table();
