@@ -69,7 +69,7 @@ public class HELP_to_be_to_have extends Activity {
 		String out5 = TenseFormatter.convertMarkersToHtml(strZagolovokToDo);
 		
 		ZagolovokToDo.setText(Html.fromHtml(out5));
-		String stRedYellow = "";// начинаем образовывать имена хранимых в xml
+		String idName = "";// начинаем образовывать имена хранимых в xml
 								// ячеек
 		String stId = "";
 		// Builds ids like "tv" + row + column + verb, e.g. d=2, row 3, column 4 gives
@@ -83,73 +83,73 @@ public class HELP_to_be_to_have extends Activity {
 					{
 						// Row and column are single digits, so the two-digit part is unambiguous.
 						stId = "tv" + (j1) + j2;
-						stRedYellow = stId + "tobe";
+						idName = stId + "tobe";
 					}
 					if (d == 2)// To Have
 					{
 						stId = "tv" + (j1) + j2;
-						stRedYellow = stId + "tohave";
+						idName = stId + "tohave";
 
 					}
 
 					if (d == 3)// To Do
 					{
 						stId = "tv" + (j1) + j2;
-						stRedYellow = stId + "todo";
+						idName = stId + "todo";
 					}
 
 					// Lookup happens before the color checks, so even cell 11, which gets no
 					// color, must exist.
-					TextView tempVariable = (TextView) findViewById(getResources()
-							.getIdentifier(stRedYellow, "id", getPackageName()));
+					TextView cell = (TextView) findViewById(getResources()
+							.getIdentifier(idName, "id", getPackageName()));
 					// Row picks the hue: 1 red, 2 green, 3 blue, 4 yellow. Column picks the shade.
 					// Cell (1,1) keeps its layout background.
 					if (j1 == 1 && j2 == 2)
-						tempVariable.setBackgroundColor(getResources().getColor(
+						cell.setBackgroundColor(getResources().getColor(
 								R.color.red2));
 					if (j1 == 1 && j2 == 3)
-						tempVariable.setBackgroundColor(getResources().getColor(
+						cell.setBackgroundColor(getResources().getColor(
 								R.color.red3));
 					if (j1 == 1 && j2 == 4)
-						tempVariable.setBackgroundColor(getResources().getColor(
+						cell.setBackgroundColor(getResources().getColor(
 								R.color.red4));
 					// -----------------------------------------------GREEN
 					if (j1 == 2 && j2 == 1)
-						tempVariable.setBackgroundColor(getResources().getColor(
+						cell.setBackgroundColor(getResources().getColor(
 								R.color.green1));
 					if (j1 == 2 && j2 == 2)
-						tempVariable.setBackgroundColor(getResources().getColor(R.color.green2));
+						cell.setBackgroundColor(getResources().getColor(R.color.green2));
 					if (j1 == 2 && j2 == 3)
-						tempVariable.setBackgroundColor(getResources().getColor(
+						cell.setBackgroundColor(getResources().getColor(
 								R.color.green3));
 					if (j1 == 2 && j2 == 4)
-						tempVariable.setBackgroundColor(getResources().getColor(
+						cell.setBackgroundColor(getResources().getColor(
 								R.color.green4));
 					// -----------------------------------------------BLUE
 					if (j1 == 3 && j2 == 1)
-						tempVariable.setBackgroundColor(getResources().getColor(
+						cell.setBackgroundColor(getResources().getColor(
 								R.color.blue1));
 					if (j1 == 3 && j2 == 2)
-						tempVariable.setBackgroundColor(getResources().getColor(
+						cell.setBackgroundColor(getResources().getColor(
 								R.color.blue2));
 					if (j1 == 3 && j2 == 3)
-						tempVariable.setBackgroundColor(getResources().getColor(
+						cell.setBackgroundColor(getResources().getColor(
 								R.color.blue3));
 					if (j1 == 3 && j2 == 4)
-						tempVariable.setBackgroundColor(getResources().getColor(
+						cell.setBackgroundColor(getResources().getColor(
 								R.color.blue4));
 					// --------------------------------------------------YELLOW
 					if (j1 == 4 && j2 == 1)
-						tempVariable.setBackgroundColor(getResources().getColor(
+						cell.setBackgroundColor(getResources().getColor(
 								R.color.yellow1));
 					if (j1 == 4 && j2 == 2)
-						tempVariable.setBackgroundColor(getResources().getColor(
+						cell.setBackgroundColor(getResources().getColor(
 								R.color.yellow2));
 					if (j1 == 4 && j2 == 3)
-						tempVariable.setBackgroundColor(getResources().getColor(
+						cell.setBackgroundColor(getResources().getColor(
 								R.color.yellow3));
 					if (j1 == 4 && j2 == 4)
-						tempVariable.setBackgroundColor(getResources().getColor(
+						cell.setBackgroundColor(getResources().getColor(
 								R.color.yellow4));
 				}// end for j2
 	}

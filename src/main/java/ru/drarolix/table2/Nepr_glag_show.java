@@ -265,8 +265,8 @@ public class Nepr_glag_show extends Activity {
             // showNextRecord's stepForward raises this to 1.
             ordinal = 0;
             showNextRecord();
-            showAnswersButton = (Button) findViewById(R.id.buttonDelete);
-            showAnswersButton.setEnabled(true);
+            Button deleteButton = (Button) findViewById(R.id.buttonDelete);
+            deleteButton.setEnabled(true);
         } else {
             savedTotal = total;
             for (int j = 0; j < recordIds.length; j++) {
@@ -291,10 +291,10 @@ public class Nepr_glag_show extends Activity {
             ordinal = 1;
             showNextRecord();
             showPreviousRecord();
-            showAnswersButton = (Button) findViewById(R.id.buttonDelete);
+            Button deleteButton = (Button) findViewById(R.id.buttonDelete);
             // Deleting is disabled while filtered so that removing a slot cannot change the id
             // list saved for restoring.
-            showAnswersButton.setEnabled(false);
+            deleteButton.setEnabled(false);
         }
     }
     // pereydite na sled.zapis'

@@ -64,15 +64,15 @@ public void Back_Formuly(View view){
 
         // Number of columns in every row. Both loops build ids ending at this value, so each id
         // from 1 to 5 must exist in the layout.
-        int count5=5;
+        int columnCount=5;
 
         // === Ячейки tvNazv1f..tvNazv5f и tvNazv1f_..tvNazv5f ===
         for (int line = 1; line <= 2; line++) {
-            for (int step = 1; step <= count5; step++) {
+            for (int step = 1; step <= columnCount; step++) {
                 String indexStr = String.valueOf(step);
-                String hh="f";
-                if (line ==1) {hh="f";} else {hh="f_";}
-                int resId = getResources().getIdentifier("tvNazv" + indexStr + hh, "id", getPackageName());
+                String idSuffix="f";
+                if (line ==1) {idSuffix="f";} else {idSuffix="f_";}
+                int resId = getResources().getIdentifier("tvNazv" + indexStr + idSuffix, "id", getPackageName());
                 TextView c = (TextView) findViewById(resId);
                 String htm = TenseFormatter.convertMarkersToHtml(c.getText().toString());
                 htm = textTools.highlightTenseKeywords(htm);
@@ -91,7 +91,7 @@ public void Back_Formuly(View view){
 
         // === Ячейки tv11f..tv65f ===
         for (int line = 1; line <= 6; line++) {
-            for (int step = 1; step <= count5; step++) {
+            for (int step = 1; step <= columnCount; step++) {
                 String idName = "tv" + line + step + "f";
                 int resId = getResources().getIdentifier(idName, "id", getPackageName());
                 TextView c = (TextView) findViewById(resId);
