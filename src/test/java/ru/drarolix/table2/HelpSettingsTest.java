@@ -55,7 +55,7 @@ public class HelpSettingsTest {
 		return out;
 	}
 
-	// speed (a step, then the wrap), sound and orientation change what the app reads; a new start reads them.
+	// Speed (a step, then the wrap), sound and orientation change what the app reads; a new start reads them.
 	@Test
 	public void helpButtonsChangeSettings() {
 		SUM_tabl_vremen main = Robolectric.setupActivity(SUM_tabl_vremen.class);
@@ -99,7 +99,7 @@ public class HelpSettingsTest {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, fresh.getRequestedOrientation());
 	}
 
-	// the tenses button's phrases rotate on their timer and its click opens the store.
+	// The tenses button's phrases rotate on their timer and its click opens the store.
 	@Test
 	public void tensesButtonRotatesAndOpensStore() {
 		SUM_tabl_vremen main = Robolectric.setupActivity(SUM_tabl_vremen.class);
@@ -134,7 +134,7 @@ public class HelpSettingsTest {
 		assertEquals(fourth, help.tensesButton.getText().toString());
 	}
 
-	// formulas and to be / to have open formatted, coloured tables.
+	// Formulas and to be / to have open formatted, coloured tables.
 	@Test
 	public void referenceTablesFormattedAndColoured() {
 		SUM_tabl_vremen main = Robolectric.setupActivity(SUM_tabl_vremen.class);
@@ -156,7 +156,7 @@ public class HelpSettingsTest {
 				((ColorDrawable) toBe.findViewById(R.id.tv21tohave).getBackground()).getColor());
 	}
 
-	// feedback e-mail and the developer page.
+	// Feedback e-mail and the developer page.
 	@Test
 	public void emailAndDeveloperPage() {
 		SUM_tabl_vremen main = Robolectric.setupActivity(SUM_tabl_vremen.class);

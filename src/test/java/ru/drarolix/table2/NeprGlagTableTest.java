@@ -82,7 +82,7 @@ public class NeprGlagTableTest {
 		return ((CheckBox) v(9000 + row)).isChecked();
 	}
 
-	// ticking counts, filter, tick all, a column header, click mode vs row mode, in both hundreds.
+	// Ticking counts, filter, tick all, a column header, click mode vs row mode, in both hundreds.
 	@Test
 	public void tickFilterTickAllColumnsAndRowMode() {
 		v(9002).performClick();
@@ -143,7 +143,7 @@ public class NeprGlagTableTest {
 		assertTrue(text(4003).startsWith("bending") && text(5003).startsWith("bends"));
 	}
 
-	// a long press speaks the five forms only while the sound box is ticked.
+	// A long press speaks the five forms only while the sound box is ticked.
 	@Test
 	public void longPressSpeaksFormsWhenSoundOn() {
 		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
@@ -178,7 +178,7 @@ public class NeprGlagTableTest {
 		waitFor(() -> HELP_tabl_nepr_glag.cycleTimer == null);
 	}
 
-	// saving a selection and loading it back on a new screen.
+	// Saving a selection and loading it back on a new screen.
 	@Test
 	public void saveThenGetFromPrefRestores() {
 		screen.SohrNeprGlag(null);

@@ -65,7 +65,7 @@ public class ShortFormsTest {
 		return ReflectionHelpers.getField(SUM_tabl_vremen_sokr.speaker, "tts");
 	}
 
-	// a form button (Init5: he) plays that form into all 32 cells, by columns; after a full run another form plays too.
+	// A form button (Init5: he) plays that form into all 32 cells, by columns; after a full run another form plays too.
 	@Test
 	public void formFillsAllCellsByColumns() {
 		SUM_tabl_vremen_sokr s = open();
@@ -141,7 +141,7 @@ public class ShortFormsTest {
 		assertAllFilled(s, "I");
 	}
 
-	// speech when soundMode is 2 (wo…ing spoken as working), silence when 1; Sound toggles mode and label.
+	// Speech when soundMode is 2 (wo…ing spoken as working), silence when 1; Sound toggles mode and label.
 	@Test
 	public void speaksCellsOnlyWithSoundOn() {
 		SUM_tabl_vremen_sokr s = open();
@@ -166,7 +166,7 @@ public class ShortFormsTest {
 		assertEquals("I've been working", shadowOf(tts()).getLastSpokenText());
 	}
 
-	// the sound switched off on HELP keeps this screen silent.
+	// The sound switched off on HELP keeps this screen silent.
 	@Test
 	public void soundSetOnHelpIsReadHere() {
 		main.Help(null);

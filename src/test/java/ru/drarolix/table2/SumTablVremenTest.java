@@ -75,7 +75,7 @@ public class SumTablVremenTest {
 		return (Button) main.findViewById(id);
 	}
 
-	// on start every cell is built with the first chosen verb; the verbs line lists them all.
+	// On start every cell is built with the first chosen verb; the verbs line lists them all.
 	@Test
 	public void startShowsTableBuiltWithFirstVerb() {
 		assertEquals("He allows every day.", text(main, 1, 0));
@@ -87,7 +87,7 @@ public class SumTablVremenTest {
 		assertFalse(button(R.id.nextButton).isEnabled());
 	}
 
-	// a full Trainer run with the next verb shades and fills every cell in order, shows tables 2 and 3, ends.
+	// A full Trainer run with the next verb shades and fills every cell in order, shows tables 2 and 3, ends.
 	@Test
 	public void trainerRunFillsEveryCellInOrderAndEnds() {
 		int gray91 = main.getResources().getColor(R.color.gray91), gray89 = main.getResources().getColor(R.color.gray89);
@@ -178,7 +178,7 @@ public class SumTablVremenTest {
 		assertFalse(button(R.id.nextButton).isEnabled());
 	}
 
-	// verbs ticked on HELP_tabl_glag are used by the table when the launcher resumes.
+	// Verbs ticked on HELP_tabl_glag are used by the table when the launcher resumes.
 	@Test
 	public void verbsChosenOnVerbTableAppearOnReturn() {
 		main.Verbs(null);

@@ -58,7 +58,7 @@ public class VerbTableTest {
 		return s.trim();
 	}
 
-	// ticking counts, filter, tick all, column show/hide, click mode vs row mode, in both hundreds.
+	// Ticking counts, filter, tick all, column show/hide, click mode vs row mode, in both hundreds.
 	@Test
 	public void tickFilterTickAllColumnsAndClickModes() {
 		HELP_tabl_glag t = table();
@@ -105,7 +105,7 @@ public class VerbTableTest {
 		assertTrue(text(t, 4003).startsWith("bending") && text(t, 5003).startsWith("bends"));
 	}
 
-	// a long press speaks the row's forms only while the sound box is ticked.
+	// A long press speaks the row's forms only while the sound box is ticked.
 	@Test
 	public void longPressSpeaksRowFormsWhenSoundTicked() {
 		HELP_tabl_glag t = table();
@@ -254,7 +254,7 @@ public class VerbTableTest {
 		assertEquals("", text(d, R.id.tv_45_Forma2));
 	}
 
-	// slides run and stop; the chronometer stops, resumes and resets.
+	// Slides run and stop; the chronometer stops, resumes and resets.
 	@Test
 	public void drillSlidesAndChronometer() {
 		Nepr_glag_show d = drill(table());
